@@ -34,8 +34,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
 import com.drarevex.drumrockmetal.model.DrumSetRecord;
-import com.drarevex.drumrockmetal.util.SettingsStore;
-import com.drarevex.drumrockmetal.util.SoundNames;
+import com.drarevex.drumrockmetal.settings.SettingsStore;
+import com.drarevex.drumrockmetal.settings.SoundNames;
 
 import java.util.ArrayList;
 
@@ -138,9 +138,8 @@ public class Metal1 extends Activity
     private int anchorWidth;
     private View anchorView;
     /**
-     * In onCreate this holds the current music stream volume and serves as the default for every
-     * per-sound level. onPlaybackStop overwrites it with the stream maximum, so defaults read
-     * after that point use the maximum.
+     * The music stream's maximum volume, read in onCreate and again in onPlaybackStop. It is the
+     * default for every per-sound level.
      */
     private int maxVolume;
     AudioManager audioManager;
@@ -170,7 +169,7 @@ public class Metal1 extends Activity
     }
 
     @Override
-    public void openLeftDrumSet() {
+    public void onPlaybackPause() {
         Intent leftSet = new Intent(getApplicationContext(), Metal1Left.class);
         startActivityForResult(leftSet, 0);
 
@@ -331,7 +330,7 @@ public class Metal1 extends Activity
                             // selectedIndex is still the last tapped row, or 0 if no row has been
                             // tapped since the activity started. The popup closes after the delete
                             // without rebuilding the list.
-                            soundEngine.deleteRecord(list.get(selectedIndex).fileName);
+                            soundEngine.deleteRecord(list.get(selectedIndex).name);
                             loadPopup.dismiss();
                         }
                     });
@@ -341,7 +340,7 @@ public class Metal1 extends Activity
                             // A failure to start playback is swallowed, and the popup closes
                             // either way.
                             try {
-                                soundEngine.startPlayback(list.get(selectedIndex).fileName);
+                                soundEngine.startPlayback(list.get(selectedIndex).name);
                             } catch (Exception e) {}
                             loadPopup.dismiss();
                         }
@@ -413,7 +412,7 @@ public class Metal1 extends Activity
         recyclerView.setAdapter(new VolumeListAdapter(this, maxVolume, this));
         // The listener is registered on every opening of this window and unregistered once in
         // onDestroy.
-        SettingsStore.setContext(this);
+        SettingsStore.init(this);
         SettingsStore.registerListener(this);
 
         window.showAtLocation(layout, Gravity.CENTER, 0, 0);
@@ -430,46 +429,46 @@ public class Metal1 extends Activity
         setContentView(R.layout.drumset_2);
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // Each per-sound volume defaults to maxVolume when no value has been stored for its key.
         // The key index numbers match those in onSharedPreferenceChanged.
-        SettingsStore.setContext(this);
-        volHiOpen = SettingsStore.loadInt(soundPrefKey(1), maxVolume);
-        SettingsStore.setContext(this);
-        volHiHatClosed = SettingsStore.loadInt(soundPrefKey(2), maxVolume);
-        SettingsStore.setContext(this);
-        volSnare = SettingsStore.loadInt(soundPrefKey(3), maxVolume);
-        SettingsStore.setContext(this);
-        volRimshot = SettingsStore.loadInt(soundPrefKey(4), maxVolume);
-        SettingsStore.setContext(this);
-        volSidestick = SettingsStore.loadInt(soundPrefKey(5), maxVolume);
-        SettingsStore.setContext(this);
-        volBassDrum = SettingsStore.loadInt(soundPrefKey(6), maxVolume);
-        SettingsStore.setContext(this);
-        volTom1 = SettingsStore.loadInt(soundPrefKey(7), maxVolume);
-        SettingsStore.setContext(this);
-        volTom2 = SettingsStore.loadInt(soundPrefKey(8), maxVolume);
-        SettingsStore.setContext(this);
-        volTom3 = SettingsStore.loadInt(soundPrefKey(9), maxVolume);
-        SettingsStore.setContext(this);
-        volTom4 = SettingsStore.loadInt(soundPrefKey(10), maxVolume);
-        SettingsStore.setContext(this);
-        volTom5 = SettingsStore.loadInt(soundPrefKey(11), maxVolume);
-        SettingsStore.setContext(this);
-        volChoke = SettingsStore.loadInt(soundPrefKey(12), maxVolume);
-        SettingsStore.setContext(this);
-        volBell = SettingsStore.loadInt(soundPrefKey(13), maxVolume);
-        SettingsStore.setContext(this);
-        volCymbal2 = SettingsStore.loadInt(soundPrefKey(14), maxVolume);
-        SettingsStore.setContext(this);
-        volCymbal1 = SettingsStore.loadInt(soundPrefKey(15), maxVolume);
-        SettingsStore.setContext(this);
-        volCrash2 = SettingsStore.loadInt(soundPrefKey(16), maxVolume);
-        SettingsStore.setContext(this);
-        volCrash3 = SettingsStore.loadInt(soundPrefKey(17), maxVolume);
-        SettingsStore.setContext(this);
-        volChinese = SettingsStore.loadInt(soundPrefKey(18), maxVolume);
+        SettingsStore.init(this);
+        volHiOpen = SettingsStore.getInt(soundPrefKey(1), maxVolume);
+        SettingsStore.init(this);
+        volHiHatClosed = SettingsStore.getInt(soundPrefKey(2), maxVolume);
+        SettingsStore.init(this);
+        volSnare = SettingsStore.getInt(soundPrefKey(3), maxVolume);
+        SettingsStore.init(this);
+        volRimshot = SettingsStore.getInt(soundPrefKey(4), maxVolume);
+        SettingsStore.init(this);
+        volSidestick = SettingsStore.getInt(soundPrefKey(5), maxVolume);
+        SettingsStore.init(this);
+        volBassDrum = SettingsStore.getInt(soundPrefKey(6), maxVolume);
+        SettingsStore.init(this);
+        volTom1 = SettingsStore.getInt(soundPrefKey(7), maxVolume);
+        SettingsStore.init(this);
+        volTom2 = SettingsStore.getInt(soundPrefKey(8), maxVolume);
+        SettingsStore.init(this);
+        volTom3 = SettingsStore.getInt(soundPrefKey(9), maxVolume);
+        SettingsStore.init(this);
+        volTom4 = SettingsStore.getInt(soundPrefKey(10), maxVolume);
+        SettingsStore.init(this);
+        volTom5 = SettingsStore.getInt(soundPrefKey(11), maxVolume);
+        SettingsStore.init(this);
+        volChoke = SettingsStore.getInt(soundPrefKey(12), maxVolume);
+        SettingsStore.init(this);
+        volBell = SettingsStore.getInt(soundPrefKey(13), maxVolume);
+        SettingsStore.init(this);
+        volCymbal2 = SettingsStore.getInt(soundPrefKey(14), maxVolume);
+        SettingsStore.init(this);
+        volCymbal1 = SettingsStore.getInt(soundPrefKey(15), maxVolume);
+        SettingsStore.init(this);
+        volCrash2 = SettingsStore.getInt(soundPrefKey(16), maxVolume);
+        SettingsStore.init(this);
+        volCrash3 = SettingsStore.getInt(soundPrefKey(17), maxVolume);
+        SettingsStore.init(this);
+        volChinese = SettingsStore.getInt(soundPrefKey(18), maxVolume);
 
         audioSessionActive = false;
 
@@ -1087,7 +1086,7 @@ public class Metal1 extends Activity
     public void onDestroy() {
         super.onDestroy();
         soundEngine.release();
-        SettingsStore.setContext(this);
+        SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
         MediaAdapter.stopPlayback(audioSessionActive);
         // The looping player is stopped and released only if it is playing. Any exception here is
@@ -1522,14 +1521,14 @@ public class Metal1 extends Activity
         anchorWidth = anchor.getWidth();
         anchorView = anchor;
 
-        if (interstitialAd.a.a()) {
-            interstitialAd.a();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // This branch defers the menu. onPostResume shows it once the activity resumes, then
             // clears the flag.
             popupPending = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // loadInterstitialAd installs its own listener again. The listener set here
                     // lasts only until that call.
                     loadInterstitialAd();

@@ -29,6 +29,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
 import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.settings.SettingsStore;
@@ -130,7 +133,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		return this.getLocalClassName() + "_SeekBar_" + SoundNames.names[index];
 	}
 
-	private com.google.android.gms.ads.h interstitialAd;
+	private InterstitialAd interstitialAd;
 	private boolean popupPending;
 	private int anchorWidth;
 
@@ -146,11 +149,11 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// The "npa" = "1" extra asks AdMob for non-personalized ads.
 		if (MainActivity.nonPersonalized)
 			extras.putString("npa", "1");
-		com.google.android.gms.ads.c_2 request = new com.google.android.gms.ads.c_2.a()
-				.a(AdMobAdapter.class, extras).a();
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		AdRequest request = new AdRequest.Builder()
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void a(int errorCode) {
+			public final void onAdFailedToLoad(int errorCode) {
 				// Only error code 3 schedules a retry, 20000 ms (20 s) later. Any other code
 				// leaves no load pending. Each retry builds a fresh request and a fresh listener.
 				if (errorCode == 3)
@@ -162,7 +165,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 					}, 20000L);
 			}
 		});
-		interstitialAd.a(request);
+		interstitialAd.loadAd(request);
 	}
 
 	@Override
@@ -347,7 +350,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 					deleteButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View v) {
-							soundEngine.deleteRecord(list.get(selectedRecordIndex).recordName);
+							soundEngine.deleteRecord(list.get(selectedRecordIndex).name);
 							recordsPopup.dismiss();
 						}
 					});
@@ -357,7 +360,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 						public final void onClick(View v) {
 							try {
 								// Any playback error is ignored, and the popup closes either way.
-								soundEngine.startPlayback(list.get(selectedRecordIndex).recordName);
+								soundEngine.startPlayback(list.get(selectedRecordIndex).name);
 							} catch (Exception e) {
 							}
 							recordsPopup.dismiss();
@@ -425,7 +428,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// Registering routes preference changes to onSharedPreferenceChanged, which updates the
 		// per-sound volume fields. It happens each time the popup opens, and the listener is
 		// removed in onDestroy.
-		SettingsStore.setContext(this);
+		SettingsStore.init(this);
 		SettingsStore.registerListener(this);
 		popup.showAtLocation(layout, 17, 0, 0);
 	}
@@ -524,61 +527,61 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		audioManager = (AudioManager) getSystemService("audio");
 		maxVolume = audioManager.getStreamMaxVolume(3);
 		// Every SettingsStore call in this class is preceded by setContext(this).
-		SettingsStore.setContext(this);
+		SettingsStore.init(this);
 		// Indexes 1 to 18 are read in this order. They must map to the same sounds as in
 		// onSharedPreferenceChanged.
-		hiopenVolume = SettingsStore.getVolume(soundPrefKey(1),
+		hiopenVolume = SettingsStore.getInt(soundPrefKey(1),
 				maxVolume);
-		SettingsStore.setContext(this);
-		hihatVolume = SettingsStore.getVolume(soundPrefKey(2),
+		SettingsStore.init(this);
+		hihatVolume = SettingsStore.getInt(soundPrefKey(2),
 				maxVolume);
-		SettingsStore.setContext(this);
-		snareVolume = SettingsStore.getVolume(soundPrefKey(3),
+		SettingsStore.init(this);
+		snareVolume = SettingsStore.getInt(soundPrefKey(3),
 				maxVolume);
-		SettingsStore.setContext(this);
-		rimshotVolume = SettingsStore.getVolume(soundPrefKey(4),
+		SettingsStore.init(this);
+		rimshotVolume = SettingsStore.getInt(soundPrefKey(4),
 				maxVolume);
-		SettingsStore.setContext(this);
-		sidestickVolume = SettingsStore.getVolume(soundPrefKey(5),
+		SettingsStore.init(this);
+		sidestickVolume = SettingsStore.getInt(soundPrefKey(5),
 				maxVolume);
-		SettingsStore.setContext(this);
-		bassVolume = SettingsStore.getVolume(soundPrefKey(6),
+		SettingsStore.init(this);
+		bassVolume = SettingsStore.getInt(soundPrefKey(6),
 				maxVolume);
-		SettingsStore.setContext(this);
-		tom1Volume = SettingsStore.getVolume(soundPrefKey(7),
+		SettingsStore.init(this);
+		tom1Volume = SettingsStore.getInt(soundPrefKey(7),
 				maxVolume);
-		SettingsStore.setContext(this);
-		tom2Volume = SettingsStore.getVolume(soundPrefKey(8),
+		SettingsStore.init(this);
+		tom2Volume = SettingsStore.getInt(soundPrefKey(8),
 				maxVolume);
-		SettingsStore.setContext(this);
-		tom3Volume = SettingsStore.getVolume(soundPrefKey(9),
+		SettingsStore.init(this);
+		tom3Volume = SettingsStore.getInt(soundPrefKey(9),
 				maxVolume);
-		SettingsStore.setContext(this);
-		tom4Volume = SettingsStore.getVolume(soundPrefKey(10),
+		SettingsStore.init(this);
+		tom4Volume = SettingsStore.getInt(soundPrefKey(10),
 				maxVolume);
-		SettingsStore.setContext(this);
-		tom5Volume = SettingsStore.getVolume(soundPrefKey(11),
+		SettingsStore.init(this);
+		tom5Volume = SettingsStore.getInt(soundPrefKey(11),
 				maxVolume);
-		SettingsStore.setContext(this);
-		chokeVolume = SettingsStore.getVolume(soundPrefKey(12),
+		SettingsStore.init(this);
+		chokeVolume = SettingsStore.getInt(soundPrefKey(12),
 				maxVolume);
-		SettingsStore.setContext(this);
-		bellVolume = SettingsStore.getVolume(soundPrefKey(13),
+		SettingsStore.init(this);
+		bellVolume = SettingsStore.getInt(soundPrefKey(13),
 				maxVolume);
-		SettingsStore.setContext(this);
-		cymbal2Volume = SettingsStore.getVolume(soundPrefKey(14),
+		SettingsStore.init(this);
+		cymbal2Volume = SettingsStore.getInt(soundPrefKey(14),
 				maxVolume);
-		SettingsStore.setContext(this);
-		cymbal1Volume = SettingsStore.getVolume(soundPrefKey(15),
+		SettingsStore.init(this);
+		cymbal1Volume = SettingsStore.getInt(soundPrefKey(15),
 				maxVolume);
-		SettingsStore.setContext(this);
-		crash2Volume = SettingsStore.getVolume(soundPrefKey(16),
+		SettingsStore.init(this);
+		crash2Volume = SettingsStore.getInt(soundPrefKey(16),
 				maxVolume);
-		SettingsStore.setContext(this);
-		crash3Volume = SettingsStore.getVolume(soundPrefKey(17),
+		SettingsStore.init(this);
+		crash3Volume = SettingsStore.getInt(soundPrefKey(17),
 				maxVolume);
-		SettingsStore.setContext(this);
-		chineseVolume = SettingsStore.getVolume(soundPrefKey(18),
+		SettingsStore.init(this);
+		chineseVolume = SettingsStore.getInt(soundPrefKey(18),
 				maxVolume);
 		mediaActive = false;
 		// Stream 3 (STREAM_MUSIC), so the hardware volume keys adjust media volume while this
@@ -587,8 +590,8 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		soundEngine = new Recorder(getApplicationContext(), getClass().getSimpleName());
 		// Loading runs in the background, so pads can be tapped before their ids are set.
 		new SoundLoadTask().execute(new String[0]);
-		interstitialAd = new com.google.android.gms.ads.h(this);
-		interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		loadInterstitialAd();
 		// This pad plays the snare.
 		ImageView halfmute = (ImageView) findViewById(R.id.imageView11);
@@ -990,7 +993,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// player are stopped. The records popup is dismissed last so that its window doesn't
 		// outlive the activity.
 		soundEngine.release();
-		SettingsStore.setContext(this);
+		SettingsStore.init(this);
 		SettingsStore.unregisterListener(this);
 		MediaAdapter.stopPlayback(mediaActive);
 		try {
@@ -1485,13 +1488,13 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// The width goes to the menu dialog. The view anchors the popup menu and the media popup.
 		anchorWidth = view.getWidth(); this.anchorView = view;
 		// The dialog is deferred in this branch. popupPending stays set, so onPostResume shows the
-		// dialog once the activity resumes. The listener's c() starts the next ad load.
-		if (interstitialAd.a.a()) {
-			interstitialAd.a();
+		// dialog once the activity resumes. The listener's onAdClosed() starts the next ad load.
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 			popupPending = true;
-			interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public final void c() {
+				public final void onAdClosed() {
 					loadInterstitialAd();
 				}
 			});

@@ -29,10 +29,11 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
-import com.drarevex.drumrockmetal.data.DrumSetRecord;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.settings.SettingsStore;
 import com.drarevex.drumrockmetal.settings.SoundNames;
 
@@ -124,9 +125,9 @@ public class Metal2 extends Activity implements
 		AdRequest request = new AdRequest.Builder()
 				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 				.build();
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void a(int errorCode) {
+			public final void onAdFailedToLoad(int errorCode) {
 				// Retry loading after 20 seconds when no ad was available.
 				if (errorCode == 3)
 					new Handler().postDelayed(new Runnable() {
@@ -135,7 +136,7 @@ public class Metal2 extends Activity implements
 					}, 20000L);
 			}
 		});
-		interstitialAd.a(request);
+		interstitialAd.loadAd(request);
 	}
 
 	/**
@@ -384,7 +385,7 @@ public class Metal2 extends Activity implements
 		// Registers this activity for preference changes so slider edits reach the volume fields.
 		// onDestroy unregisters it.
 		SettingsStore.init(this);
-		SettingsStore.register(this);
+		SettingsStore.registerListener(this);
 		pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 	}
 
@@ -473,7 +474,7 @@ public class Metal2 extends Activity implements
 		new SoundLoader().execute();
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		loadInterstitialAd();
 
 		((ImageView) findViewById(R.id.imageView11)).setOnTouchListener(new View.OnTouchListener() {
@@ -1024,7 +1025,7 @@ public class Metal2 extends Activity implements
 
 		soundPlayer.release();
 		SettingsStore.init(this);
-		SettingsStore.unregister(this);
+		SettingsStore.unregisterListener(this);
 		MediaAdapter.stopPlayback(musicActive);
 		try {
 			if (LoopingPlayer.isPlaying()) { LoopingPlayer.stop(); LoopingPlayer.release(); }
@@ -1336,15 +1337,15 @@ public class Metal2 extends Activity implements
 	public void showPopUp(View anchor) {
 		anchorWidth = anchor.getWidth();
 		anchorView = anchor;
-		if (!interstitialAd.a.a()) {
+		if (!interstitialAd.isLoaded()) {
 			showMenuPopup();
 			return;
 		}
-		interstitialAd.a();
+		interstitialAd.show();
 		popupPending = true;
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void c() { loadInterstitialAd(); }
+			public final void onAdClosed() { loadInterstitialAd(); }
 		});
 	}
 

@@ -33,8 +33,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.drarevex.drumrockmetal.adapters.VolumeListAdapter;
-import com.drarevex.drumrockmetal.records.DrumSetRecord;
+import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.settings.SettingsStore;
 import com.drarevex.drumrockmetal.settings.SoundNames;
 
@@ -258,7 +258,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     /** Opens the Metal2 drum set and clears the saved state. */
     @Override
-    public final void onSwitchKit() {
+    public final void onPlaybackPause() {
         // finish() takes this screen off the back stack once the next one starts.
         Intent intent = new Intent(getApplicationContext(), Metal2.class);
         startActivityForResult(intent, 0);
@@ -645,7 +645,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
        
         mInterstitialAd = new InterstitialAd(this);
 
-        mInterstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
         loadAd();
        
@@ -1197,12 +1197,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     private void showInterstitial() {
         // When this check passes, the options popup is not shown here. pendingPopup defers it to
         // onPostResume, which runs once the activity is in front again.
-        if (mInterstitialAd.a.a()) {
-            mInterstitialAd.a();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
             setAdPopupPending(true);
-            mInterstitialAd.a(new AdListener() {
+            mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public final void c() {
+                    public final void onAdClosed() {
                         loadAd();
                
                     }
@@ -1219,12 +1219,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
             extras.putString("npa", "1");
         }
         AdRequest adRequest = new AdRequest.Builder()
-        .a(AdMobAdapter.class, extras)
-        .a();
+        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+        .build();
 
-        mInterstitialAd.a(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a(int errorCode) {
+            public final void onAdFailedToLoad(int errorCode) {
                 // Only error code 3 (no fill) schedules another load, 20000 ms (20 s) later. Every
                 // further no-fill schedules one more, and other errors are not retried.
                 if(errorCode==3){
@@ -1245,7 +1245,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
         });
 
-        mInterstitialAd.a(adRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private boolean pendingPopup;

@@ -32,8 +32,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.drarevex.drumrockmetal.adapters.VolumeListAdapter;
-import com.drarevex.drumrockmetal.records.DrumSetRecord;
+import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.settings.SettingsStore;
 import com.drarevex.drumrockmetal.settings.SoundNames;
 
@@ -676,17 +676,17 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
     public void showPopUp(View pStripView) {
         popupWidth = pStripView.getWidth();
         anchorView = pStripView;
-        // When interstitialAd.a.a() reports true, interstitialAd.a() is called and the menu dialog
+        // When interstitialAd.isLoaded() reports true, interstitialAd.show() is called and the menu dialog
         // is deferred. popupPending makes onPostResume show it once this activity resumes.
         // Otherwise the dialog opens straight away with the width just recorded.
-        if (interstitialAd.a.a()) {
-            interstitialAd.a();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             popupPending = true;
             // This listener lasts only until the next load: loadInterstitialAd installs its own
-            // listener, so c() reloads the ad once and then failure-retry handling takes over.
+            // listener, so onAdClosed() reloads the ad once and then failure-retry handling takes over.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     loadInterstitialAd();
                 }
             });

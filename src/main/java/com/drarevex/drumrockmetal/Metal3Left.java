@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
-import com.drarevex.drumrockmetal.record.DrumSetRecord;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.settings.SettingsStore;
 import com.drarevex.drumrockmetal.settings.SoundNames;
 
@@ -451,7 +451,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         recyclerView.setAdapter(new VolumeListAdapter(this, this.maxVolume, this));
         // Registering here lets the volume list's changes reach onSharedPreferenceChanged while
         // the popup is in use. onDestroy removes the registration.
-        SettingsStore.attach(this);
+        SettingsStore.init(this);
         SettingsStore.registerListener(this);
         recButton.showAtLocation(layout, Gravity.CENTER, 0, 0);
     }
@@ -483,44 +483,44 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         setContentView(R.layout.drumleft_3);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        SettingsStore.attach(this);
+        SettingsStore.init(this);
         // Each slot starts at the stored value, or at the stream maximum when nothing has been
         // saved yet.
-        slot1Volume = SettingsStore.getValue(seekBarKey(1), maxVolume);
-        SettingsStore.attach(this);
-        slot2Volume = SettingsStore.getValue(seekBarKey(2), maxVolume);
-        SettingsStore.attach(this);
-        slot3Volume = SettingsStore.getValue(seekBarKey(3), maxVolume);
-        SettingsStore.attach(this);
-        slot4Volume = SettingsStore.getValue(seekBarKey(4), maxVolume);
-        SettingsStore.attach(this);
-        slot5Volume = SettingsStore.getValue(seekBarKey(5), maxVolume);
-        SettingsStore.attach(this);
-        slot6Volume = SettingsStore.getValue(seekBarKey(6), maxVolume);
-        SettingsStore.attach(this);
-        slot7Volume = SettingsStore.getValue(seekBarKey(7), maxVolume);
-        SettingsStore.attach(this);
-        slot8Volume = SettingsStore.getValue(seekBarKey(8), maxVolume);
-        SettingsStore.attach(this);
-        slot9Volume = SettingsStore.getValue(seekBarKey(9), maxVolume);
-        SettingsStore.attach(this);
-        slot10Volume = SettingsStore.getValue(seekBarKey(10), maxVolume);
-        SettingsStore.attach(this);
-        slot11Volume = SettingsStore.getValue(seekBarKey(11), maxVolume);
-        SettingsStore.attach(this);
-        slot12Volume = SettingsStore.getValue(seekBarKey(12), maxVolume);
-        SettingsStore.attach(this);
-        slot13Volume = SettingsStore.getValue(seekBarKey(13), maxVolume);
-        SettingsStore.attach(this);
-        slot14Volume = SettingsStore.getValue(seekBarKey(14), maxVolume);
-        SettingsStore.attach(this);
-        slot15Volume = SettingsStore.getValue(seekBarKey(15), maxVolume);
-        SettingsStore.attach(this);
-        slot16Volume = SettingsStore.getValue(seekBarKey(16), maxVolume);
-        SettingsStore.attach(this);
-        slot17Volume = SettingsStore.getValue(seekBarKey(17), maxVolume);
-        SettingsStore.attach(this);
-        slot18Volume = SettingsStore.getValue(seekBarKey(18), maxVolume);
+        slot1Volume = SettingsStore.getInt(seekBarKey(1), maxVolume);
+        SettingsStore.init(this);
+        slot2Volume = SettingsStore.getInt(seekBarKey(2), maxVolume);
+        SettingsStore.init(this);
+        slot3Volume = SettingsStore.getInt(seekBarKey(3), maxVolume);
+        SettingsStore.init(this);
+        slot4Volume = SettingsStore.getInt(seekBarKey(4), maxVolume);
+        SettingsStore.init(this);
+        slot5Volume = SettingsStore.getInt(seekBarKey(5), maxVolume);
+        SettingsStore.init(this);
+        slot6Volume = SettingsStore.getInt(seekBarKey(6), maxVolume);
+        SettingsStore.init(this);
+        slot7Volume = SettingsStore.getInt(seekBarKey(7), maxVolume);
+        SettingsStore.init(this);
+        slot8Volume = SettingsStore.getInt(seekBarKey(8), maxVolume);
+        SettingsStore.init(this);
+        slot9Volume = SettingsStore.getInt(seekBarKey(9), maxVolume);
+        SettingsStore.init(this);
+        slot10Volume = SettingsStore.getInt(seekBarKey(10), maxVolume);
+        SettingsStore.init(this);
+        slot11Volume = SettingsStore.getInt(seekBarKey(11), maxVolume);
+        SettingsStore.init(this);
+        slot12Volume = SettingsStore.getInt(seekBarKey(12), maxVolume);
+        SettingsStore.init(this);
+        slot13Volume = SettingsStore.getInt(seekBarKey(13), maxVolume);
+        SettingsStore.init(this);
+        slot14Volume = SettingsStore.getInt(seekBarKey(14), maxVolume);
+        SettingsStore.init(this);
+        slot15Volume = SettingsStore.getInt(seekBarKey(15), maxVolume);
+        SettingsStore.init(this);
+        slot16Volume = SettingsStore.getInt(seekBarKey(16), maxVolume);
+        SettingsStore.init(this);
+        slot17Volume = SettingsStore.getInt(seekBarKey(17), maxVolume);
+        SettingsStore.init(this);
+        slot18Volume = SettingsStore.getInt(seekBarKey(18), maxVolume);
         soundsPaused = false;
         // The hardware volume keys adjust the music stream while this screen is shown, the same
         // stream the sliders control.
@@ -1001,7 +1001,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     public void onDestroy() {
         super.onDestroy();
         soundPlayer.release();
-        SettingsStore.attach(this);
+        SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
         MediaAdapter.stopPlayback(this.soundsPaused);
         try {

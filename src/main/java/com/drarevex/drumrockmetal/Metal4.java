@@ -25,10 +25,13 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.drarevex.drumrockmetal.a.VolumeListAdapter;
-import com.drarevex.drumrockmetal.b.DrumSetRecord;
-import com.drarevex.drumrockmetal.c.SettingsStore;
-import com.drarevex.drumrockmetal.c.SoundNames;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
+import com.drarevex.drumrockmetal.settings.SettingsStore;
+import com.drarevex.drumrockmetal.settings.SoundNames;
 
 import java.util.ArrayList;
 
@@ -162,7 +165,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
     private View anchorView;
 
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private int anchorWidth;
 
@@ -218,16 +221,16 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             extras.putString("npa", "1");
         }
 
-        final com.google.android.gms.ads.c_2 build =
+        final AdRequest build =
 
-                new com.google.android.gms.ads.c_2.a()
-                        .a(AdMobAdapter.class, extras)
-                        .a();
+                new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
 
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public final void a(int n) {
+            public final void onAdFailedToLoad(int n) {
 
                 // error code 3: no ad available, try again after 20 seconds
                 if (n != 3) return;
@@ -248,7 +251,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        this.interstitialAd.a(build);
+        this.interstitialAd.loadAd(build);
     }
 
     /**
@@ -535,7 +538,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         SettingsStore.init(this);
         // Registers this activity for preference changes each time the popup opens. onDestroy
         // unregisters it.
-        SettingsStore.register(this);
+        SettingsStore.registerListener(this);
 
         popupWindow.showAtLocation(tempView, 17, 0, 0);
     }
@@ -567,41 +570,41 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         SettingsStore.init(this);
         // Each drum defaults to the stream maximum when no level is stored under its key.
         // SettingsStore.init runs before every read in this method.
-        this.hiOpenVolume = SettingsStore.loadInt(this.getSeekBarKey(1), this.maxVolume);
+        this.hiOpenVolume = SettingsStore.getInt(this.getSeekBarKey(1), this.maxVolume);
         SettingsStore.init(this);
-        this.hihatVolume = SettingsStore.loadInt(this.getSeekBarKey(2), this.maxVolume);
+        this.hihatVolume = SettingsStore.getInt(this.getSeekBarKey(2), this.maxVolume);
         SettingsStore.init(this);
-        this.snareVolume = SettingsStore.loadInt(this.getSeekBarKey(3), this.maxVolume);
+        this.snareVolume = SettingsStore.getInt(this.getSeekBarKey(3), this.maxVolume);
         SettingsStore.init(this);
-        this.rimshotVolume = SettingsStore.loadInt(this.getSeekBarKey(4), this.maxVolume);
+        this.rimshotVolume = SettingsStore.getInt(this.getSeekBarKey(4), this.maxVolume);
         SettingsStore.init(this);
-        this.sidestickVolume = SettingsStore.loadInt(this.getSeekBarKey(5), this.maxVolume);
+        this.sidestickVolume = SettingsStore.getInt(this.getSeekBarKey(5), this.maxVolume);
         SettingsStore.init(this);
-        this.bassDrumVolume = SettingsStore.loadInt(this.getSeekBarKey(6), this.maxVolume);
+        this.bassDrumVolume = SettingsStore.getInt(this.getSeekBarKey(6), this.maxVolume);
         SettingsStore.init(this);
-        this.tom1Volume = SettingsStore.loadInt(this.getSeekBarKey(7), this.maxVolume);
+        this.tom1Volume = SettingsStore.getInt(this.getSeekBarKey(7), this.maxVolume);
         SettingsStore.init(this);
-        this.tom2Volume = SettingsStore.loadInt(this.getSeekBarKey(8), this.maxVolume);
+        this.tom2Volume = SettingsStore.getInt(this.getSeekBarKey(8), this.maxVolume);
         SettingsStore.init(this);
-        this.tom3Volume = SettingsStore.loadInt(this.getSeekBarKey(9), this.maxVolume);
+        this.tom3Volume = SettingsStore.getInt(this.getSeekBarKey(9), this.maxVolume);
         SettingsStore.init(this);
-        this.tom5Volume = SettingsStore.loadInt(this.getSeekBarKey(10), this.maxVolume);
+        this.tom5Volume = SettingsStore.getInt(this.getSeekBarKey(10), this.maxVolume);
         SettingsStore.init(this);
-        this.chokeVolume = SettingsStore.loadInt(this.getSeekBarKey(11), this.maxVolume);
+        this.chokeVolume = SettingsStore.getInt(this.getSeekBarKey(11), this.maxVolume);
         SettingsStore.init(this);
-        this.bellVolume = SettingsStore.loadInt(this.getSeekBarKey(12), this.maxVolume);
+        this.bellVolume = SettingsStore.getInt(this.getSeekBarKey(12), this.maxVolume);
         SettingsStore.init(this);
-        this.cymbal2Volume = SettingsStore.loadInt(this.getSeekBarKey(13), this.maxVolume);
+        this.cymbal2Volume = SettingsStore.getInt(this.getSeekBarKey(13), this.maxVolume);
         SettingsStore.init(this);
-        this.cymbal1Volume = SettingsStore.loadInt(this.getSeekBarKey(14), this.maxVolume);
+        this.cymbal1Volume = SettingsStore.getInt(this.getSeekBarKey(14), this.maxVolume);
         SettingsStore.init(this);
-        this.crash3Volume = SettingsStore.loadInt(this.getSeekBarKey(15), this.maxVolume);
+        this.crash3Volume = SettingsStore.getInt(this.getSeekBarKey(15), this.maxVolume);
         SettingsStore.init(this);
-        this.splash1Volume = SettingsStore.loadInt(this.getSeekBarKey(16), this.maxVolume);
+        this.splash1Volume = SettingsStore.getInt(this.getSeekBarKey(16), this.maxVolume);
         SettingsStore.init(this);
-        this.splash2Volume = SettingsStore.loadInt(this.getSeekBarKey(17), this.maxVolume);
+        this.splash2Volume = SettingsStore.getInt(this.getSeekBarKey(17), this.maxVolume);
         SettingsStore.init(this);
-        this.splash3Volume = SettingsStore.loadInt(this.getSeekBarKey(18), this.maxVolume);
+        this.splash3Volume = SettingsStore.getInt(this.getSeekBarKey(18), this.maxVolume);
         this.adConsent = false;
         // Hardware volume keys adjust the music stream while this activity is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -613,8 +616,8 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         new SoundLoader().execute(new String[0]);
 
         // The ad unit id comes from a string resource.
-        this.interstitialAd = new com.google.android.gms.ads.h(this);
-        this.interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         this.loadInterstitialAd();
 
         ((ImageView) this.findViewById(R.id.imageView11)).setOnTouchListener(new View.OnTouchListener() {
@@ -1068,7 +1071,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         // Releases the player, stops listening for volume changes and stops media playback.
         this.player.release();
         SettingsStore.init(this);
-        SettingsStore.unregister(this);
+        SettingsStore.unregisterListener(this);
         MediaAdapter.stopPlayback(this.adConsent);
 
         // A LoopingPlayer failure here is ignored, so teardown still reaches the popup cleanup.
@@ -1592,14 +1595,14 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         this.anchorView = view;
 
         // In this branch the menu is not shown now. popupPending hands it to onPostResume, and the
-        // listener's c() starts the next load through loadInterstitialAd.
-        if (this.interstitialAd.a.a()) {
+        // listener's onAdClosed() starts the next load through loadInterstitialAd.
+        if (this.interstitialAd.isLoaded()) {
 
-            this.interstitialAd.a();
+            this.interstitialAd.show();
             this.popupPending = true;
-            this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            this.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
 
                     loadInterstitialAd();
                 }

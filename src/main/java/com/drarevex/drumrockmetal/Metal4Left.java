@@ -28,10 +28,13 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.drarevex.drumrockmetal.a.VolumeListAdapter;
-import com.drarevex.drumrockmetal.b.DrumSetRecord;
-import com.drarevex.drumrockmetal.c.SettingsStore;
-import com.drarevex.drumrockmetal.c.SoundNames;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.drarevex.drumrockmetal.adapter.VolumeListAdapter;
+import com.drarevex.drumrockmetal.model.DrumSetRecord;
+import com.drarevex.drumrockmetal.settings.SettingsStore;
+import com.drarevex.drumrockmetal.settings.SoundNames;
 
 import java.util.ArrayList;
 
@@ -122,7 +125,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
      * Set when the menu dialog is deferred in showPopUp. onPostResume consumes it.
      */
     private boolean adPending;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private int anchorWidth;
     private View anchorView;
     /**
@@ -154,13 +157,13 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         if (MainActivity.nonPersonalized) {
             extras.putString("npa", "1");
         }
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a()
-                .a(AdMobAdapter.class, extras)
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         // The listener is set before the request below so that its callback covers this request.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a(int errorCode) {
+            public final void onAdFailedToLoad(int errorCode) {
                 // Only error code 3 schedules a retry. It calls loadInterstitial again 20_000 ms
                 // (20 s) later, and that call sets a new listener and sends a new request. Any
                 // other code leaves no retry pending.
@@ -174,7 +177,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                 }
             }
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /** 弹出循环伴奏菜单 */
@@ -492,9 +495,9 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         new LoadSoundsTask().execute();
 
         // 初始化广告
-        interstitialAd = new com.google.android.gms.ads.h(this);
+        interstitialAd = new InterstitialAd(this);
         // The unit id has to be set before the first loadInterstitial call.
-        interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         loadInterstitial();
 
         ImageView imageView11 = findViewById(R.id.imageView11);
@@ -1344,14 +1347,14 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         anchorWidth = anchor.getWidth();
         anchorView = anchor;
         // When this check on interstitialAd passes, the menu dialog is not shown now. adPending
-        // asks onPostResume to show it once this activity resumes. The listener's c() calls
+        // asks onPostResume to show it once this activity resumes. The listener's onAdClosed() calls
         // loadInterstitial again so that a fresh request follows.
-        if (interstitialAd.a.a()) {
-            interstitialAd.a();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             adPending = true;
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     loadInterstitial();
                 }
             });

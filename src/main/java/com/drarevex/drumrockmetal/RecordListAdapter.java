@@ -52,7 +52,7 @@ final class RecordListAdapter extends BaseAdapter {
         View listView = inflater.inflate(R.layout.item, null);
 
         ((TextView) listView.findViewById(R.id.title))
-                .setText(items.get(position).title);
+                .setText(items.get(position).name);
 
         return listView;
     }

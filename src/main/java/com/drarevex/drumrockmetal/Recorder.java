@@ -101,13 +101,12 @@ final class Recorder {
 
     private void recordEvent(int soundId, float volume) {
         if (this.recording) {
-            // The first hit after startRecording only sets the start time and is not stored; later
-            // events hold milliseconds since that hit.
+            // The first hit after startRecording sets the start time and is stored at 0; every
+            // event holds milliseconds since that hit.
             if (this.recordStartTime == 0) {
                 this.recordStartTime = System.currentTimeMillis();
-            } else {
-                this.records.a(new RecordEvent(System.currentTimeMillis() - this.recordStartTime, soundId, volume));
             }
+            this.records.a(new RecordEvent(System.currentTimeMillis() - this.recordStartTime, soundId, volume));
         }
     }
 
@@ -118,7 +117,7 @@ final class Recorder {
         this.recordEvent(-1, 0);
 
         Calendar c = Calendar.getInstance();
-        // The name is activityName + "_Record_" + this time pattern, which listRecords2 and
+        // The name is activityName + "_Record_" + this time pattern, which listRecords and
         // deleteRecord rely on.
         String date = new SimpleDateFormat("HH-mm-ss dd-MM-yyyy", Locale.getDefault()).format(c.getTime());
         realm.a(
@@ -272,7 +271,7 @@ final class Recorder {
     }
 
     final void deleteRecord(String name) {
-        // name is the part after the first underscore, as listRecords2 returns it.
+        // name is the part after the first underscore, as listRecords returns it.
         final String rName = this.activityName + "_" + name;
         final RecordSession r = realm.a(RecordSession.class).a("mActivityName", rName, b.SENSITIVE).a();
 
@@ -296,13 +295,13 @@ final class Recorder {
         }
     }
 
-    final ArrayList<DrumSetRecord> listRecords2() {
+    final ArrayList<DrumSetRecord> listRecords() {
 
         List<String> Records = new ArrayList<>();
 
         for (RecordSession name : realm.a(
                 RecordSession.class)
-                .a("mActivityName", this.activityName)
+                .a("mActivityName", this.activityName + "_Record_")
                 .a("mActivityName", z.ASCENDING)
                 ) {
 

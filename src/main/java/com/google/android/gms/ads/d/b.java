@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.internal.aiv;
 import com.google.android.gms.internal.awx;
@@ -63,7 +63,7 @@ public final class b extends ViewGroup {
         setMeasuredDimension(View.resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec), View.resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
-    public final void setAdListener(a_2 adListener) {
+    public final void setAdListener(AdListener adListener) {
         this.a.a(adListener);
     }
 
@@ -75,7 +75,7 @@ public final class b extends ViewGroup {
         this.a.a(adUnitId);
     }
 
-    public final a_2 getAdListener() {
+    public final AdListener getAdListener() {
         return this.a.e;
     }
 

@@ -1,0 +1,32 @@
+// Stand-in for the ad SDK's ad view controller: it only holds the listener, size and ad unit
+// id that the ad view hands it.
+package com.google.android.gms.internal;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.d_2;
+
+public final class aiv {
+    public AdListener e;
+    private d_2 adSize;
+    private String adUnitId;
+
+    public void a(AdListener adListener) {
+        this.e = adListener;
+    }
+
+    public void a(d_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public d_2 a() {
+        return adSize;
+    }
+
+    public String b() {
+        return adUnitId;
+    }
+}

@@ -24,7 +24,7 @@ public class ConsentInformation {
     }
 
     public static synchronized ConsentInformation a(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ConsentInformation(context.getApplicationContext());
         }
         return instance;

@@ -103,10 +103,11 @@ final class Recorder {
         if (this.recording) {
             // The first hit after startRecording sets the start time and is stored at 0; every
             // event holds milliseconds since that hit.
+            long now = System.currentTimeMillis();
             if (this.recordStartTime == 0) {
-                this.recordStartTime = System.currentTimeMillis();
+                this.recordStartTime = now;
             }
-            this.records.a(new RecordEvent(System.currentTimeMillis() - this.recordStartTime, soundId, volume));
+            this.records.a(new RecordEvent(now - this.recordStartTime, soundId, volume));
         }
     }
 

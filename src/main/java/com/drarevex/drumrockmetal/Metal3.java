@@ -676,14 +676,15 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
     public void showPopUp(View pStripView) {
         popupWidth = pStripView.getWidth();
         anchorView = pStripView;
-        // When interstitialAd.isLoaded() reports true, interstitialAd.show() is called and the menu dialog
-        // is deferred. popupPending makes onPostResume show it once this activity resumes.
+        // When interstitialAd.isLoaded() reports true, interstitialAd.show() is called and the menu
+        // dialog is deferred. popupPending makes onPostResume show it once this activity resumes.
         // Otherwise the dialog opens straight away with the width just recorded.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             popupPending = true;
             // This listener lasts only until the next load: loadInterstitialAd installs its own
-            // listener, so onAdClosed() reloads the ad once and then failure-retry handling takes over.
+            // listener, so onAdClosed() reloads the ad once and then failure-retry handling takes
+            // over.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public final void onAdClosed() {

@@ -1347,8 +1347,8 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         anchorWidth = anchor.getWidth();
         anchorView = anchor;
         // When this check on interstitialAd passes, the menu dialog is not shown now. adPending
-        // asks onPostResume to show it once this activity resumes. The listener's onAdClosed() calls
-        // loadInterstitial again so that a fresh request follows.
+        // asks onPostResume to show it once this activity resumes. The listener's onAdClosed()
+        // calls loadInterstitial again so that a fresh request follows.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             adPending = true;

@@ -27,7 +27,6 @@ public final class VolumeListAdapter extends RecyclerView.Adapter<VolumeListAdap
         this.context = context;
         this.maxVolume = maxVolume;
         this.listener = listener;
-        SettingsStore.init(context);
     }
 
     private String key(int index) {

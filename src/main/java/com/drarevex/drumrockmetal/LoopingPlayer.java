@@ -12,8 +12,8 @@ public class LoopingPlayer {
 
     private static final String TAG = LoopingPlayer.class.getSimpleName();
     /**
-     * These are static and shared by every instance, so a second create() replaces the players the
-     * static methods act on.
+     * These are static and shared by every instance, so a second create() releases the players the
+     * static methods act on and replaces them.
      */
     private static MediaPlayer currentPlayer, nextPlayer;
     private Context context = null;
@@ -37,6 +37,9 @@ public class LoopingPlayer {
         this.context = context;
         this.resId = resId;
 
+        if (currentPlayer != null) {
+            release();
+        }
         currentPlayer = MediaPlayer.create(this.context, resId);
         currentPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
@@ -61,6 +64,7 @@ public class LoopingPlayer {
 
     public static void release(){
         currentPlayer.release();
+        nextPlayer.release();
     }
 
 

@@ -30,8 +30,8 @@ import java.util.Arrays;
 
 public class MainActivity extends Activity {
     /**
-     * Shared with the adapter by reference. ScanTask clears it on the UI thread, fills it in the
-     * background, and only then notifies the adapter.
+     * Shared with the adapter by reference. ScanTask fills a list of its own in the background,
+     * and only on the UI thread puts those songs in place of these and notifies the adapter.
      */
     static ArrayList<SongItem> songs;
     public static MediaAdapter adapter;
@@ -45,6 +45,11 @@ public class MainActivity extends Activity {
      * Passed to the consent update task at the end of onCreate.
      */
     public String[] publisherIds = {"pub-0000000000000000"};
+    /**
+     * Set by a refusal, so that PermissionTask explains rather than asks again: once the user has
+     * chosen not to be asked again, a new request is refused at once and would come straight back.
+     */
+    private boolean permissionRefused;
 
     /**
      * Opens the song list popup over the static adapter. Width is 800 px from API 23 and 600 px
@@ -84,18 +89,18 @@ public class MainActivity extends Activity {
      * case-sensitive, so ".MP3" is skipped. listFiles returns null for unreadable folders; the
      * resulting exception is swallowed and that folder is skipped.
      */
-    private void scanDirectory(String path) {
+    private void scanDirectory(String path, ArrayList<SongItem> found) {
         try {
             for (File f : new File(path).listFiles()) {
                 String name = f.getName();
                 if (name.endsWith(".mp3") || name.endsWith(".wav")) {
                     // Inserting at index 0 lists the most recently found file first, in reverse of
                     // the walk order.
-                    songs.add(0, new SongItem(name, f.getPath()));
+                    found.add(0, new SongItem(name, f.getPath()));
                 }
                 File f2 = new File(path + name + "/");
                 if (f2.exists() && f2.isDirectory()) {
-                    scanDirectory(path + name + "/");
+                    scanDirectory(path + name + "/", found);
                 }
             }
         } catch (Exception e) {
@@ -184,7 +189,13 @@ public class MainActivity extends Activity {
                         ((TextView) inflate.findViewById(R.id.tv_eu_privacy_policy)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("")));
+                                // No app handles the empty address, so the tap is caught rather
+                                // than crashing the app.
+                                try {
+                                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("")));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                         return;
@@ -229,9 +240,10 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Grant value 0 is PERMISSION_GRANTED. An empty result counts as a denial and runs
-                // PermissionTask again, which either toasts or asks again.
+                // Grant value 0 is PERMISSION_GRANTED. A refusal runs PermissionTask again, which
+                // toasts; an empty result (the request was cut off) lets it toast or ask again.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
+                    permissionRefused = grantResults.length > 0;
                     new PermissionTask().execute((Object[]) new String[0]);
                     return;
                 }
@@ -348,9 +360,9 @@ public class MainActivity extends Activity {
 
         private String requestStoragePermission() {
             try {
-                // When this check returns true, only a toast is shown and no request is made.
-                // Otherwise the permission is requested.
-                if (android.support.v4.app.a.a((Activity) MainActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                // After a refusal, or when this check returns true, only a toast is shown and no
+                // request is made. Otherwise the permission is requested.
+                if (permissionRefused || android.support.v4.app.a.a((Activity) MainActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
                     // Toasts must be shown on the main thread
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -382,6 +394,8 @@ public class MainActivity extends Activity {
     }
 
     private final class ScanTask extends AsyncTask {
+        private final ArrayList<SongItem> found = new ArrayList<>();
+
         private ScanTask() {
         }
 
@@ -389,7 +403,7 @@ public class MainActivity extends Activity {
             try {
                 // Scans from the external storage root. The trailing "/" is required by how
                 // scanDirectory builds child paths.
-                MainActivity.this.scanDirectory(Environment.getExternalStorageDirectory().getPath().toString() + "/");
+                MainActivity.this.scanDirectory(Environment.getExternalStorageDirectory().getPath().toString() + "/", found);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -404,7 +418,10 @@ public class MainActivity extends Activity {
         @Override
         protected void onPostExecute(Object result) {
             // Runs on the UI thread after the background scan, so the list redraws once with every
-            // file found.
+            // file found. Clearing first drops the results of any earlier scan, such as one run
+            // before a permission grant or by the activity before a rotation.
+            MainActivity.songs.clear();
+            MainActivity.songs.addAll(found);
             if (MainActivity.adapter != null) {
                 MainActivity.adapter.notifyDataSetChanged();
             }
@@ -412,9 +429,6 @@ public class MainActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // Clearing before the scan drops the results of any earlier scan, such as one run
-            // before a permission grant.
-            MainActivity.songs.clear();
         }
     }
 }

@@ -119,20 +119,25 @@ public final class MediaAdapter extends BaseAdapter {
                             return;
                         }
                         MediaAdapter.player.stop();
-                        // create returns null when the file cannot be opened. The next call then
-                        // throws and is swallowed, with currentTrack already set.
-                        MediaAdapter.player = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                        // create returns null when the file cannot be opened. setLooping then
+                        // throws and is swallowed before the old player is released or the row and
+                        // currentTrack name the new song.
+                        MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                        next.setLooping(true);
+                        MediaAdapter.player.release();
+                        MediaAdapter.player = next;
                         imageView.setImageResource(android.R.drawable.ic_media_pause);
                         MainActivity.currentTrack = ((SongItem) MediaAdapter.this.songs.get(position)).name;
-                        MediaAdapter.player.setLooping(true);
                         MediaAdapter.player.start();
                         MediaAdapter.this.notifyDataSetChanged();
                         return;
                     }
-                    MediaAdapter.player = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                    MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                    next.setLooping(true);
+                    MediaAdapter.player.release();
+                    MediaAdapter.player = next;
                     imageView.setImageResource(android.R.drawable.ic_media_pause);
                     MainActivity.currentTrack = ((SongItem) MediaAdapter.this.songs.get(position)).name;
-                    MediaAdapter.player.setLooping(true);
                     MediaAdapter.player.start();
                     MediaAdapter.this.notifyDataSetChanged();
                 } catch (Exception e) {

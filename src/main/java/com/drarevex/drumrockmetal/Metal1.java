@@ -1445,7 +1445,7 @@ public class Metal1 extends Activity
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadInterstitialAd();
+                            if (!isDestroyed()) loadInterstitialAd();
                         }
                     }, 20000);
                 }

@@ -160,7 +160,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public final void run() {
-							loadInterstitialAd();
+							if (!isDestroyed()) loadInterstitialAd();
 						}
 					}, 20000L);
 			}

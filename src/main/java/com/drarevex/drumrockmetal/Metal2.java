@@ -132,7 +132,7 @@ public class Metal2 extends Activity implements
 				if (errorCode == 3)
 					new Handler().postDelayed(new Runnable() {
 						@Override
-						public final void run() { loadInterstitialAd(); }
+						public final void run() { if (!isDestroyed()) loadInterstitialAd(); }
 					}, 20000L);
 			}
 		});

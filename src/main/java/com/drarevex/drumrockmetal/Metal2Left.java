@@ -1226,7 +1226,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
             @Override
             public final void onAdFailedToLoad(int errorCode) {
                 // Only error code 3 (no fill) schedules another load, 20000 ms (20 s) later. Every
-                // further no-fill schedules one more, and other errors are not retried.
+                // further no-fill schedules one more until the activity is destroyed, and other
+                // errors are not retried.
                 if(errorCode==3){
 
                     // The Handler binds to the looper of the thread that calls loadAd, so the
@@ -1237,7 +1238,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                         @Override
                         public void run()
                         {
-                            loadAd();
+                            if (!isDestroyed()) loadAd();
                         }
                     }, 20000L);}
             }

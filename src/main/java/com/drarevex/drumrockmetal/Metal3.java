@@ -103,7 +103,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            loadInterstitialAd();
+                            if (!isDestroyed()) loadInterstitialAd();
                         }
                     }, 20000L);
                 }

@@ -229,7 +229,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            Metal3Left.this.loadAd();
+                            if (!isDestroyed()) Metal3Left.this.loadAd();
                         }
                     }, 20000);
                 }

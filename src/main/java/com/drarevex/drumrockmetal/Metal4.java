@@ -237,14 +237,14 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 // Only code 3 schedules a retry; any other code ends loading. Each retry calls
                 // this method again and builds a new request, so loading repeats every 20000 ms
-                // for as long as code 3 keeps coming back. new Handler() binds to the calling
-                // thread's Looper, so this method has to run on a thread that has one, as onCreate
-                // does.
+                // while code 3 keeps coming back and the activity lives. new Handler() binds to
+                // the calling thread's Looper, so this method has to run on a thread that has one,
+                // as onCreate does.
                 new Handler().postDelayed(new Runnable() {
 
                     public final void run() {
 
-                        loadInterstitialAd();
+                        if (!isDestroyed()) loadInterstitialAd();
                     }
 
                 }, 20000L);

@@ -171,7 +171,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            loadInterstitial();
+                            if (!isDestroyed()) loadInterstitial();
                         }
                     }, 20_000);
                 }

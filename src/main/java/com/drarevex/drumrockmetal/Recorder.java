@@ -44,8 +44,13 @@ final class Recorder {
     private long recordStartTime;
     /**
      * The replay loop runs while this is true; every stop path ends the loop by clearing it.
+     * Volatile, so the replay thread sees a stop at once.
      */
-    boolean playing = false;
+    volatile boolean playing = false;
+    /**
+     * Counts the replays started; a replay loop runs only while it is the latest one.
+     */
+    private volatile int replays;
     /**
      * Stream ids of open hi-hat hits, kept so a closed hi-hat can cut them off.
      */
@@ -173,7 +178,7 @@ final class Recorder {
 
     }
 
-    public final void playSound(int soundId, float volume) {
+    public final synchronized void playSound(int soundId, float volume) {
         float vol = volume / maxVolume;
 
         //Hat-Hit
@@ -207,13 +212,16 @@ final class Recorder {
         if (this.playing)
             this.playing = false;
 
+        // Set before the thread starts, so a stop that comes first still ends this replay, and a
+        // newer replay ends this one.
+        playing = true;
+        final int replay = ++replays;
+
         // The loop busy-waits, so it runs off the calling thread with its own instance, closed
         // after the loop.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                playing = true;
-
                 i realm = i.l();
                 RecordSession r = realm
                         .a(RecordSession.class)
@@ -236,7 +244,7 @@ final class Recorder {
                     i = 0;
 
                     // busy-wait until each event's offset from the start has elapsed
-                    while (playing) {
+                    while (playing && replay == replays) {
                         // Each event time is an offset from the loop start; events at 0, 250 and
                         // 500 ms fire at those elapsed times.
                         if (System.currentTimeMillis() - startTime >= nextDelay) {

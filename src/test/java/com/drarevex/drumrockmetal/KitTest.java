@@ -218,13 +218,20 @@ public class KitTest {
         assertEquals(3, players.size());
         assertEquals(R.raw.loop_1m, players.get(2).getSourceResId());
 
+        // A new loop releases the players of the one before, whatever state they are in.
         loops.performIdentifierAction(R.id.loop25_id, 0);
         idle();
         assertEquals(R.raw.loop_1bj, players.get(3).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
         loops.performIdentifierAction(R.id.stopplay_id, 0);
         idle();
         assertFalse(players.get(3).isReallyPlaying());
         assertEquals(R.raw.nosound, players.get(5).getSourceResId());
+        // The options window's Stop releases the loop, the chained next player too.
+        options(activity).findViewById(R.id.button121).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(5).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(6).getState());
 
         loops.performIdentifierAction(R.id.mp3_id, 0);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -310,7 +317,8 @@ public class KitTest {
 
     @Test
     public void aLoadWithNoFillIsRetriedIn20SecondsAndCarriesNpaWhenAsked() throws Exception {
-        open(kit);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(kit).setup();
+        Host.finishTasks();
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
         assertFalse(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.contains("npa"));
         MainActivity.nonPersonalized = true;
@@ -319,5 +327,9 @@ public class KitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(1).msg.contains("npa=1"));
+        // Once the kit is closed, the retries end.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }

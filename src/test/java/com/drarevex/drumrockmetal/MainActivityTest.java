@@ -2,17 +2,23 @@ package com.drarevex.drumrockmetal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -25,11 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -94,18 +104,33 @@ public class MainActivityTest {
                 ((SongItem) MainActivity.adapter.getItem(0)).name, ((SongItem) MainActivity.adapter.getItem(1)).name)));
     }
 
+    /** Answers the pending request as the system does, which first clears the activity's pending mark. */
+    private static void answer(MainActivity activity, int... grantResults) throws Exception {
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, grantResults);
+        Host.finishTasks();
+    }
+
     @Test
     public void aRefusalAsksAgainOrExplains() throws Exception {
         MainActivity activity = start();
-        shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{-1});
-        Host.finishTasks();
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        // A request cut off before an answer is asked again.
+        answer(activity);
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(1, again.requestCode);
+
+        // Refused for good, the rationale check stays false: a new request would be refused at once.
+        answer(activity, -1);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("READ Storage permission"));
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[0]);
-        Host.finishTasks();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("READ Storage permission"));
+        answer(activity);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -114,6 +139,24 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         MainActivity activity = start();
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(2, MainActivity.adapter.getCount());
+    }
+
+    @Test
+    public void aRotationDuringAScanListsEachSongOnce() throws Exception {
+        songsOnStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        CountDownLatch scanning = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                scanning.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        scanning.countDown();
+        Host.finishTasks();
         assertEquals(2, MainActivity.adapter.getCount());
     }
 
@@ -151,6 +194,10 @@ public class MainActivityTest {
         start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // No app opens the privacy policy's empty address: the tap changes nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialog.findViewById(R.id.tv_eu_privacy_policy).performClick();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_eu_consent_yes).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(appString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
@@ -174,18 +221,31 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** The row the song list shows for a file name, drawn afresh. */
+    private static View row(ListView list, String name) {
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (name.equals(((SongItem) list.getAdapter().getItem(k)).name)) {
+                return list.getAdapter().getView(k, null, list);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
     @Test
     public void songListPlaysSwitchesSeeksAndStops() throws Exception {
         songsOnStorage();
+        File brokenFile = new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3");
+        brokenFile.createNewFile();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(brokenFile.getPath()))
+                ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         MainActivity activity = start();
         MainActivity.showMediaPopup(activity, activity.findViewById(R.id.button1));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.listView1n);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
 
-        int first = "one.mp3".equals(((SongItem) list.getAdapter().getItem(0)).name) ? 0 : 1;
-        View row = list.getAdapter().getView(first, null, list);
+        View row = row(list, "one.mp3");
         row.findViewById(R.id.txtname).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.Layoutcontrols).getVisibility());
 
@@ -203,13 +263,26 @@ public class MainActivityTest {
         idle();
         assertEquals(6000, MediaAdapter.player.getCurrentPosition());
 
-        list.getAdapter().getView(1 - first, null, list).findViewById(R.id.bplay).performClick();
+        MediaPlayer one = MediaAdapter.player;
+        row(list, "two.wav").findViewById(R.id.bplay).performClick();
         assertEquals("two.wav", MainActivity.currentTrack);
-        View playing = list.getAdapter().getView(1 - first, null, list);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(one).getState());
+        View playing = row(list, "two.wav");
         assertEquals(View.VISIBLE, playing.findViewById(R.id.Layoutcontrols).getVisibility());
         playing.findViewById(R.id.bplay).performClick();
         assertEquals("", MainActivity.currentTrack);
         assertFalse(MediaAdapter.player.isPlaying());
+
+        // A song that cannot be opened is not named as playing, and the list still plays the others.
+        MediaPlayer two = MediaAdapter.player;
+        View broken = row(list, "broken.mp3");
+        broken.findViewById(R.id.bplay).performClick();
+        assertEquals("", MainActivity.currentTrack);
+        assertEquals(android.R.drawable.ic_media_play,
+                shadowOf(((ImageView) broken.findViewById(R.id.bplay)).getDrawable()).getCreatedFromResId());
+        row(list, "one.mp3").findViewById(R.id.bplay).performClick();
+        assertTrue(MediaAdapter.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(two).getState());
 
         popup.getContentView().findViewById(R.id.dismiss).performClick();
         assertFalse(popup.isShowing());

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -121,5 +122,34 @@ public class RecorderTest {
         recorder.stopAll();
         waitForReplay(recorder);
         assertFalse(recorder.playing);
+    }
+
+    @Test
+    public void aStopOrANewReplayEndsTheReplayRunning() throws Exception {
+        Recorder recorder = recorder("Metal3");
+        int snare = recorder.loadSound(R.raw.snare_1m);
+        recorder.startRecording();
+        recorder.playSound(snare, 15);
+        Thread.sleep(300);
+        recorder.playSound(snare, 15);
+        Thread.sleep(300);
+        recorder.stopRecording();
+        String name = recorder.listRecords().get(0).name;
+        ShadowSoundPool pool = Host.pool(recorder);
+
+        // A stop right after the start, before the replay thread runs, still ends it.
+        pool.clearPlayed();
+        recorder.startPlayback(name);
+        recorder.stopAll();
+        assertEquals("Playing is stopped", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(400);
+        assertFalse(pool.wasResourcePlayed(R.raw.snare_1m));
+
+        // A second replay ends the first: the first plays its hit at 0 only.
+        recorder.startPlayback(name);
+        Thread.sleep(150);
+        recorder.startPlayback(name);
+        Thread.sleep(800);
+        assertEquals(3, pool.getResourcePlaybacks(R.raw.snare_1m).size());
     }
 }

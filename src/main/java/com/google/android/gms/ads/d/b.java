@@ -38,8 +38,7 @@ public final class b extends ViewGroup {
         int height;
         d_2 adSize;
         View child = getChildAt(0);
-        // With no visible child, the size falls back to the ad size. A NullPointerException from
-        // getAdSize counts as no size and gives 0 by 0.
+        // With no visible child, the size falls back to the ad size, and no ad size gives 0 by 0.
         if (child == null || child.getVisibility() == 8) {
             width = 0;
             height = 0;
@@ -87,7 +86,8 @@ public final class b extends ViewGroup {
         return this.a.b();
     }
 
-    protected b() {
-        super(null);
+    protected b(Context context) {
+        super(context);
+        this.a = new aiv();
     }
 }

@@ -1,22 +1,28 @@
 package com.drarevex.drumrockmetal;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -53,27 +59,27 @@ public class MainActivity extends Activity {
 
     /**
      * Opens the song list popup over the static adapter. Width is 800 px from API 23 and 600 px
-     * below; -2 is a WRAP_CONTENT height. Any exception is printed and no popup appears.
+     * below. Any exception is printed and no popup appears.
      */
     public static void showMediaPopup(Activity c, View parent) {
         try {
             final PopupWindow pw;
             View popupView = ((LayoutInflater) c.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popuplistmedia, null);
-            if (Build.VERSION.SDK_INT >= 23) {
-                pw = new PopupWindow(popupView, 800, -2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                pw = new PopupWindow(popupView, 800, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                pw = new PopupWindow(popupView, 600, -2);
+                pw = new PopupWindow(popupView, 600, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            ListView listView = (ListView) popupView.findViewById(R.id.listView1n);
+            ListView listView = popupView.findViewById(R.id.listView1n);
             listView.setAdapter(adapter);
-            ((Button) popupView.findViewById(R.id.dismiss)).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pw.dismiss();
                 }
             });
             // The horizontal anchor offset grows along with the wider popup.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pw.showAsDropDown(parent, 200, 0);
             } else {
                 pw.showAsDropDown(parent, 100, 0);
@@ -110,10 +116,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. requestWindowFeature must run before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         try {
             this.analytics = FirebaseAnalytics.getInstance(this);
@@ -128,24 +133,24 @@ public class MainActivity extends Activity {
         try {
             // Runtime storage permission exists only from API 23, so earlier versions scan
             // directly. A nonzero check result goes through PermissionTask instead of scanning.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (android.support.v4.a.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    new PermissionTask().execute((Object[]) new String[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    new PermissionTask().execute();
                 } else {
-                    new ScanTask().execute((Object[]) new String[0]);
+                    new ScanTask().execute();
                 }
             } else {
-                new ScanTask().execute((Object[]) new String[0]);
+                new ScanTask().execute();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // If getInstance threw, analytics is null and this call throws; the catch keeps onCreate
         // going.
         try {
             this.analytics.setMinimumSessionDuration(5000);
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ConsentInformation consentInformation = ConsentInformation.a(this);
         ConsentInformation.a(this).testDevices.add("YOUR-DEVICE-ID");
@@ -162,12 +167,12 @@ public class MainActivity extends Activity {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         activity = MainActivity.this;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
-                        View inflate = activity.getLayoutInflater().inflate(R.layout.eu_consent, null);
-                        builder.setView(inflate).setCancelable(false);
+                        View consentView = activity.getLayoutInflater().inflate(R.layout.eu_consent, null);
+                        builder.setView(consentView).setCancelable(false);
                         activity.consentDialog = builder.create();
                         activity.consentDialog.show();
-                        Button personalizedButton = (Button) inflate.findViewById(R.id.btn_eu_consent_yes);
-                        Button nonPersonalizedButton = (Button) inflate.findViewById(R.id.btn_eu_consent_no);
+                        Button personalizedButton = consentView.findViewById(R.id.btn_eu_consent_yes);
+                        Button nonPersonalizedButton = consentView.findViewById(R.id.btn_eu_consent_no);
                         personalizedButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
@@ -186,13 +191,13 @@ public class MainActivity extends Activity {
                                 MainActivity.nonPersonalized = true;
                             }
                         });
-                        ((TextView) inflate.findViewById(R.id.tv_eu_privacy_policy)).setOnClickListener(new View.OnClickListener() {
+                        consentView.findViewById(R.id.tv_eu_privacy_policy).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 // No app handles the empty address, so the tap is caught rather
                                 // than crashing the app.
                                 try {
-                                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("")));
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -213,7 +218,7 @@ public class MainActivity extends Activity {
         }
         // Runs asynchronously, so the listener and any consent dialog arrive after onCreate has
         // returned.
-        new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, Arrays.asList(ids), consentListener).execute(new Void[0]);
+        new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, Arrays.asList(ids), consentListener).execute();
     }
 
     @Override
@@ -240,14 +245,14 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Grant value 0 is PERMISSION_GRANTED. A refusal runs PermissionTask again, which
-                // toasts; an empty result (the request was cut off) lets it toast or ask again.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                // A refusal runs PermissionTask again, which toasts; an empty result (the request
+                // was cut off) lets it toast or ask again.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     permissionRefused = grantResults.length > 0;
-                    new PermissionTask().execute((Object[]) new String[0]);
+                    new PermissionTask().execute();
                     return;
                 }
-                new ScanTask().execute((Object[]) new String[0]);
+                new ScanTask().execute();
                 return;
             default:
                 return;
@@ -260,7 +265,7 @@ public class MainActivity extends Activity {
         // so handlers do not pile up.
         super.onStart();
 
-        ((Button) findViewById(R.id.button3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each drum button logs its set name, opens its screen with request code 0, then
@@ -272,14 +277,14 @@ public class MainActivity extends Activity {
                 MainActivity.this.startActivityForResult(intent, 0);
                 MainActivity.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
                 analytics.logEvent("Drum_Select_Event", eventExtras);
-                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", 0);
+                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = settings.edit();
                 editor1.clear();
                 editor1.commit();
             }
         });
 
-        ((Button) findViewById(R.id.button2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 eventExtras = new Bundle();
@@ -288,14 +293,14 @@ public class MainActivity extends Activity {
                 MainActivity.this.startActivityForResult(intent, 0);
                 MainActivity.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
                 analytics.logEvent("Drum_Select_Event", eventExtras);
-                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", 0);
+                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = settings.edit();
                 editor1.clear();
                 editor1.commit();
             }
         });
 
-        ((Button) findViewById(R.id.button6)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 eventExtras = new Bundle();
@@ -304,14 +309,14 @@ public class MainActivity extends Activity {
                 MainActivity.this.startActivityForResult(intent, 0);
                 MainActivity.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
                 analytics.logEvent("Drum_Select_Event", eventExtras);
-                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", 0);
+                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = settings.edit();
                 editor1.clear();
                 editor1.commit();
             }
         });
 
-        ((Button) findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 eventExtras = new Bundle();
@@ -320,31 +325,31 @@ public class MainActivity extends Activity {
                 MainActivity.this.startActivityForResult(intent, 0);
                 MainActivity.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
                 analytics.logEvent("Drum_Select_Event", eventExtras);
-                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", 0);
+                SharedPreferences settings = getBaseContext().getSharedPreferences("mySharedPrefsFilename", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = settings.edit();
                 editor1.clear();
                 editor1.commit();
             }
         });
 
-        ((Button) findViewById(R.id.button4)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:examplestudio")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:examplestudio")));
             }
         });
 
-        ((Button) findViewById(R.id.button5)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.examplestudio.drumrockmetal")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.examplestudio.drumrockmetal")));
             }
         });
 
-        ((Button) findViewById(R.id.button7)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/")));
             }
         });
 
@@ -362,7 +367,7 @@ public class MainActivity extends Activity {
             try {
                 // After a refusal, or when this check returns true, only a toast is shown and no
                 // request is made. Otherwise the permission is requested.
-                if (permissionRefused || android.support.v4.app.a.a((Activity) MainActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (permissionRefused || ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Toasts must be shown on the main thread
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -371,7 +376,7 @@ public class MainActivity extends Activity {
                         }
                     });
                 } else {
-                    android.support.v4.app.a.a((Activity) MainActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,10 +1,17 @@
 package com.google.android.gms.internal;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+
+import java.io.IOException;
+
 /**
  * Five optional Long fields with field numbers 1 to 5. A null field adds no size and is not
  * written.
  */
-public final class ll extends abn<ll> {
+public final class ll extends ExtendableMessageNano<ll> {
     public Long c;
     public Long b;
     private Long d = null;
@@ -13,56 +20,56 @@ public final class ll extends abn<ll> {
 
     public ll() {
         this.c = null;
-        this.S = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    protected final int a() {
-        // Each present field adds its encoded size on top of super.a().
-        int size = super.a();
+    protected final int computeSerializedSize() {
+        // Each present field adds its encoded size on top of super.computeSerializedSize().
+        int size = super.computeSerializedSize();
         if (this.d != null) {
-            size += abl.c(1, this.d.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.d.longValue());
         }
         if (this.e != null) {
-            size += abl.c(2, this.e.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.e.longValue());
         }
         if (this.a != null) {
-            size += abl.c(3, this.a.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(3, this.a.longValue());
         }
         if (this.b != null) {
-            size += abl.c(4, this.b.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(4, this.b.longValue());
         }
-        return this.c != null ? size + abl.c(5, this.c.longValue()) : size;
+        return this.c != null ? size + CodedOutputByteBufferNano.computeInt64Size(5, this.c.longValue()) : size;
     }
 
     @Override
-    public final abt a(abk input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Each tag is the field number shifted left by 3, with wire type 0. For example, field
             // 3 gives 24. Tag 0 stops reading.
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     break;
                 case 8:
-                    this.d = Long.valueOf(input.f());
+                    this.d = Long.valueOf(input.readInt64());
                     continue;
                 case 16:
-                    this.e = Long.valueOf(input.f());
+                    this.e = Long.valueOf(input.readInt64());
                     continue;
                 case 24:
-                    this.a = Long.valueOf(input.f());
+                    this.a = Long.valueOf(input.readInt64());
                     continue;
                 case 32:
-                    this.b = Long.valueOf(input.f());
+                    this.b = Long.valueOf(input.readInt64());
                     continue;
                 case 40:
-                    this.c = Long.valueOf(input.f());
+                    this.c = Long.valueOf(input.readInt64());
                     continue;
                 default:
-                    // Unknown tags go to super.a. When that returns false, reading stops and this
-                    // is returned.
-                    if (!super.a(input, tag)) {
+                    // Unknown tags go to storeUnknownField. When that returns false, reading stops
+                    // and this is returned.
+                    if (!storeUnknownField(input, tag)) {
                         break;
                     }
                     continue;
@@ -72,23 +79,23 @@ public final class ll extends abn<ll> {
     }
 
     @Override
-    public final void a(abl output) throws abm {
-        // Fields are written in field-number order, and super.a(output) always comes last.
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        // Fields are written in field-number order, and super.writeTo(output) always comes last.
         if (this.d != null) {
-            output.b(1, this.d.longValue());
+            output.writeInt64(1, this.d.longValue());
         }
         if (this.e != null) {
-            output.b(2, this.e.longValue());
+            output.writeInt64(2, this.e.longValue());
         }
         if (this.a != null) {
-            output.b(3, this.a.longValue());
+            output.writeInt64(3, this.a.longValue());
         }
         if (this.b != null) {
-            output.b(4, this.b.longValue());
+            output.writeInt64(4, this.b.longValue());
         }
         if (this.c != null) {
-            output.b(5, this.c.longValue());
+            output.writeInt64(5, this.c.longValue());
         }
-        super.a(output);
+        super.writeTo(output);
     }
 }

@@ -14,11 +14,11 @@ import com.drarevex.drumrockmetal.model.DrumSetRecord;
 import com.drarevex.drumrockmetal.model.RecordEvent;
 import com.drarevex.drumrockmetal.model.RecordSession;
 
-import io.realm.b;
-import io.realm.i;
-import io.realm.m;
-import io.realm.p;
-import io.realm.z;
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.Sort;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.Locale;
 final class Recorder {
 
     String activityName;
-    m<RecordEvent> records;
+    RealmList<RecordEvent> records;
     private Context context;
     private SoundPool soundPool;
     private SparseIntArray soundIds;
-    private i realm;
+    private Realm realm;
     private float maxVolume;
     private float volumeLeft = 1f;
     private float volumeRight = 1f;
@@ -101,7 +101,7 @@ final class Recorder {
         // playSound divides by this; e.g. volume 5 with a maximum of 15 plays at 0.33.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        realm = i.l();
+        realm = Realm.getDefaultInstance();
     }
 
     private void recordEvent(int soundId, float volume) {
@@ -112,7 +112,7 @@ final class Recorder {
             if (this.recordStartTime == 0) {
                 this.recordStartTime = now;
             }
-            this.records.a(new RecordEvent(now - this.recordStartTime, soundId, volume));
+            this.records.add(new RecordEvent(now - this.recordStartTime, soundId, volume));
         }
     }
 
@@ -126,11 +126,11 @@ final class Recorder {
         // The name is activityName + "_Record_" + this time pattern, which listRecords and
         // deleteRecord rely on.
         String date = new SimpleDateFormat("HH-mm-ss dd-MM-yyyy", Locale.getDefault()).format(c.getTime());
-        realm.a(
-                new i.a() {
+        realm.executeTransaction(
+                new Realm.Transaction() {
                     @Override
-                    public void a(i bgRealm) {
-                        bgRealm.a(new RecordSession(activityName + "_Record_" + date, records));
+                    public void execute(Realm bgRealm) {
+                        bgRealm.copyToRealm(new RecordSession(activityName + "_Record_" + date, records));
                     }
                 }
         );
@@ -162,7 +162,7 @@ final class Recorder {
         Toast.makeText(context, "Recording has started...", Toast.LENGTH_LONG).show();
 
         // Each recording gets a new list.
-        this.records = new m<>();
+        this.records = new RealmList<>();
     }
 
     public final void stopRecording() {
@@ -222,11 +222,11 @@ final class Recorder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                i realm = i.l();
+                Realm realm = Realm.getDefaultInstance();
                 RecordSession r = realm
-                        .a(RecordSession.class)
-                        .a("mActivityName", name)
-                        .a();
+                        .where(RecordSession.class)
+                        .contains("mActivityName", name)
+                        .findFirst();
                 Log.e("drumSetSample", "startPlayingRecord: " + r.getActivityName());
                 // Replay replaces the recorder's record list with the loaded session's list.
                 records = r.getRecords();
@@ -237,10 +237,10 @@ final class Recorder {
 
                 if (records.size() > 0) {
                     startTime = System.currentTimeMillis();
-                    nextDelay = records.b(0).getTime();
+                    nextDelay = records.get(0).getTime();
 
-                    id = records.b(0).getSoundId();
-                    recVolume = records.b(0).getVolume();
+                    id = records.get(0).getSoundId();
+                    recVolume = records.get(0).getVolume();
                     i = 0;
 
                     // busy-wait until each event's offset from the start has elapsed
@@ -254,9 +254,9 @@ final class Recorder {
                                 playSound(id, recVolume);
                             i++;
                             if (i < records.size()) {
-                                nextDelay = records.b((int) i).getTime();
-                                id = records.b((int) i).getSoundId();
-                                recVolume = records.b((int) i).getVolume();
+                                nextDelay = records.get((int) i).getTime();
+                                id = records.get((int) i).getSoundId();
+                                recVolume = records.get((int) i).getVolume();
                             } else playing = false;
                         }
                     }
@@ -282,13 +282,13 @@ final class Recorder {
     final void deleteRecord(String name) {
         // name is the part after the first underscore, as listRecords returns it.
         final String rName = this.activityName + "_" + name;
-        final RecordSession r = realm.a(RecordSession.class).a("mActivityName", rName, b.SENSITIVE).a();
+        final RecordSession r = realm.where(RecordSession.class).equalTo("mActivityName", rName, Case.SENSITIVE).findFirst();
 
-        realm.a(
-                new i.a() {
+        realm.executeTransaction(
+                new Realm.Transaction() {
                     @Override
-                    public void a(i bgRealm) {
-                        p.a(r);
+                    public void execute(Realm bgRealm) {
+                        RealmObject.deleteFromRealm(r);
                     }
                 }
         );
@@ -308,10 +308,10 @@ final class Recorder {
 
         List<String> Records = new ArrayList<>();
 
-        for (RecordSession name : realm.a(
+        for (RecordSession name : realm.where(
                 RecordSession.class)
-                .a("mActivityName", this.activityName + "_Record_")
-                .a("mActivityName", z.ASCENDING)
+                .contains("mActivityName", this.activityName + "_Record_")
+                .findAllSorted("mActivityName", Sort.ASCENDING)
                 ) {
 
             String str = name.getActivityName();

@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 
-import io.realm.i;
-import io.realm.p;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.Sort;
 
 /** What the host does around the app in these tests: runs its tasks, touches its views. */
 final class Host {
@@ -28,9 +28,9 @@ final class Host {
 
     /** Deletes the saved sessions: the recording store lives as long as the process the tests share. */
     static void forgetSessions() {
-        for (RecordSession session : i.l().a(RecordSession.class).a("mActivityName", "_Record_")
-                .a("mActivityName", z.ASCENDING)) {
-            p.a(session);
+        for (RecordSession session : Realm.getDefaultInstance().where(RecordSession.class).contains("mActivityName", "_Record_")
+                .findAllSorted("mActivityName", Sort.ASCENDING)) {
+            RealmObject.deleteFromRealm(session);
         }
     }
 

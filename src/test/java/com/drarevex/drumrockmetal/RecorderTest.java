@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import io.realm.m;
+import io.realm.RealmList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
@@ -49,15 +49,15 @@ public class RecorderTest {
         Thread.sleep(300);
         recorder.stopRecording();
 
-        m<RecordEvent> events = recorder.records;
+        RealmList<RecordEvent> events = recorder.records;
         assertEquals(3, events.size());
-        assertEquals(0, events.b(0).getTime());
-        assertEquals(snare, events.b(0).getSoundId());
-        assertTrue(events.b(1).getTime() >= 300);
-        assertEquals(tom, events.b(1).getSoundId());
-        assertEquals(6f, events.b(1).getVolume(), 0);
-        assertEquals(-1, events.b(2).getSoundId());
-        assertTrue(events.b(2).getTime() >= 600);
+        assertEquals(0, events.get(0).getTime());
+        assertEquals(snare, events.get(0).getSoundId());
+        assertTrue(events.get(1).getTime() >= 300);
+        assertEquals(tom, events.get(1).getSoundId());
+        assertEquals(6f, events.get(1).getVolume(), 0);
+        assertEquals(-1, events.get(2).getSoundId());
+        assertTrue(events.get(2).getTime() >= 600);
 
         ShadowSoundPool pool = Host.pool(recorder);
         pool.clearPlayed();

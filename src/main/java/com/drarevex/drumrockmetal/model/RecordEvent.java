@@ -1,11 +1,11 @@
 package com.drarevex.drumrockmetal.model;
 
-import io.realm.p;
+import io.realm.RealmObject;
 
 /**
  * One recorded hit: milliseconds since the first hit, the SoundPool id and the level it played at.
  */
-public class RecordEvent extends p {
+public class RecordEvent extends RealmObject {
     private long time;
     private int soundId;
     private float volume;

@@ -1,17 +1,17 @@
 package com.drarevex.drumrockmetal.model;
 
-import io.realm.m;
-import io.realm.p;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * A saved recording. mActivityName holds the kit's name + "_Record_" + the time it was saved, and
  * Recorder queries it by that field name.
  */
-public class RecordSession extends p {
+public class RecordSession extends RealmObject {
     private String mActivityName;
-    private m<RecordEvent> mRecords;
+    private RealmList<RecordEvent> mRecords;
 
-    public RecordSession(String name, m<RecordEvent> records) {
+    public RecordSession(String name, RealmList<RecordEvent> records) {
         this.mActivityName = name;
         this.mRecords = records;
     }
@@ -20,7 +20,7 @@ public class RecordSession extends p {
         return mActivityName;
     }
 
-    public m<RecordEvent> getRecords() {
+    public RealmList<RecordEvent> getRecords() {
         return mRecords;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Realm's string comparison casing.
 package io.realm;
 
-public enum b {
+public enum Case {
     SENSITIVE
 }

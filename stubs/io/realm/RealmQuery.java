@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public final class Query<E> {
+public final class RealmQuery<E> {
     interface Filter {
         boolean keep(Object object);
     }
@@ -16,12 +16,12 @@ public final class Query<E> {
     private final Class<E> clazz;
     private final List<Filter> filters = new ArrayList<>();
 
-    Query(Class<E> clazz) {
+    RealmQuery(Class<E> clazz) {
         this.clazz = clazz;
     }
 
     /** Keeps the objects whose String field contains value. */
-    public Query<E> a(final String field, final String value) {
+    public RealmQuery<E> contains(final String field, final String value) {
         final Field f = stringField(field);
         filters.add(object -> {
             String s = (String) read(f, object);
@@ -31,7 +31,7 @@ public final class Query<E> {
     }
 
     /** Keeps the objects whose String field equals value (SENSITIVE: exactly, case included). */
-    public Query<E> a(final String field, final String value, b casing) {
+    public RealmQuery<E> equalTo(final String field, final String value, Case casing) {
         final Field f = stringField(field);
         filters.add(object -> {
             String s = (String) read(f, object);
@@ -41,13 +41,13 @@ public final class Query<E> {
     }
 
     /** The first match in store order, or null. */
-    public E a() {
+    public E findFirst() {
         List<E> found = run();
         return found.isEmpty() ? null : found.get(0);
     }
 
     /** All matches sorted by the field, ascending (the only order there is), nulls first. */
-    public List<E> a(String field, z order) {
+    public List<E> findAllSorted(String field, Sort order) {
         final Field f = field(field);
         List<E> found = run();
         Collections.sort(found, new Comparator<E>() {
@@ -66,7 +66,7 @@ public final class Query<E> {
     }
 
     private List<E> run() {
-        return i.find(clazz, object -> {
+        return Realm.find(clazz, object -> {
             for (Filter filter : filters) {
                 if (!filter.keep(object)) {
                     return false;

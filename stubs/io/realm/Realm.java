@@ -5,31 +5,31 @@ package io.realm;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class i {
+public final class Realm {
     /** Every stored object, in insertion order. Guarded by itself. */
-    private static final List<p> STORE = new ArrayList<>();
+    private static final List<RealmObject> STORE = new ArrayList<>();
 
-    private i() {
+    private Realm() {
     }
 
     /** A handle on the shared store. */
-    public static i l() {
-        return new i();
+    public static Realm getDefaultInstance() {
+        return new Realm();
     }
 
-    public <E extends p> Query<E> a(Class<E> clazz) {
-        return new Query<>(clazz);
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(clazz);
     }
 
     /** Runs the transaction at once, holding the store so no other thread sees it half done. */
-    public void a(a transaction) {
+    public void executeTransaction(Transaction transaction) {
         synchronized (STORE) {
-            transaction.a(this);
+            transaction.execute(this);
         }
     }
 
     /** Stores the object (once, however often it is passed) and returns it. */
-    public <E extends p> E a(E object) {
+    public <E extends RealmObject> E copyToRealm(E object) {
         synchronized (STORE) {
             if (indexOf(object) < 0) {
                 STORE.add(object);
@@ -43,10 +43,10 @@ public final class i {
     }
 
     /** The stored objects of the class (or a subclass) that the filter keeps, in store order. */
-    static <E> List<E> find(Class<E> clazz, Query.Filter filter) {
+    static <E> List<E> find(Class<E> clazz, RealmQuery.Filter filter) {
         List<E> found = new ArrayList<>();
         synchronized (STORE) {
-            for (p object : STORE) {
+            for (RealmObject object : STORE) {
                 if (clazz.isInstance(object) && filter.keep(object)) {
                     found.add(clazz.cast(object));
                 }
@@ -55,7 +55,7 @@ public final class i {
         return found;
     }
 
-    static void remove(p object) {
+    static void remove(RealmObject object) {
         synchronized (STORE) {
             int index = indexOf(object);
             if (index >= 0) {
@@ -65,7 +65,7 @@ public final class i {
     }
 
     /** Position by identity, not equals, so distinct equal objects stay distinct. */
-    private static int indexOf(p object) {
+    private static int indexOf(RealmObject object) {
         for (int k = 0; k < STORE.size(); k++) {
             if (STORE.get(k) == object) {
                 return k;
@@ -74,7 +74,7 @@ public final class i {
         return -1;
     }
 
-    public interface a {
-        void a(i realm);
+    public interface Transaction {
+        void execute(Realm realm);
     }
 }

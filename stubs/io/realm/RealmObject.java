@@ -2,11 +2,11 @@
 // in-memory store.
 package io.realm;
 
-public abstract class p {
+public abstract class RealmObject {
     /** Removes the object from the store; null or an object never stored is left alone. */
-    public static void a(p object) {
+    public static void deleteFromRealm(RealmObject object) {
         if (object != null) {
-            i.remove(object);
+            Realm.remove(object);
         }
     }
 }

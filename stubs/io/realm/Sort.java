@@ -1,6 +1,6 @@
 // Stand-in for Realm's sort order.
 package io.realm;
 
-public enum z {
+public enum Sort {
     ASCENDING
 }

@@ -3,14 +3,6 @@ package io.realm;
 
 import java.util.ArrayList;
 
-public class m<E> extends ArrayList<E> {
+public class RealmList<E> extends ArrayList<E> {
     private static final long serialVersionUID = 1L;
-
-    public void a(E element) {
-        add(element);
-    }
-
-    public E b(int index) {
-        return get(index);
-    }
 }

@@ -23,7 +23,7 @@ public class ConsentInformation {
         this.context = context;
     }
 
-    public static synchronized ConsentInformation a(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ConsentInformation(context.getApplicationContext());
         }
@@ -31,22 +31,22 @@ public class ConsentInformation {
     }
 
     /** This device's id: its ANDROID_ID. */
-    public String a() {
+    public String getDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** Whether this device is one of the test devices. */
-    public boolean b() {
-        return testDevices.contains(a());
+    public boolean isTestDevice() {
+        return testDevices.contains(getDeviceId());
     }
 
     /** Whether the user is in the EEA or the location is unknown; no server can tell, so true. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
     /** Stores the user's choice. */
-    public void a(ConsentStatus status) {
+    public void setConsentStatus(ConsentStatus status) {
         prefs().edit().putString(KEY_STATUS, status.name()).apply();
     }
 
@@ -81,7 +81,7 @@ public class ConsentInformation {
 
         @Override
         protected void onPostExecute(ConsentStatus status) {
-            listener.a(status);
+            listener.onConsentInfoUpdated(status);
         }
     }
 }

@@ -152,17 +152,18 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ConsentInformation consentInformation = ConsentInformation.a(this);
-        ConsentInformation.a(this).testDevices.add("YOUR-DEVICE-ID");
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+        ConsentInformation.getInstance(this).testDevices.add("YOUR-DEVICE-ID");
         String[] ids = this.publisherIds;
         ConsentInfoUpdateListener consentListener = new ConsentInfoUpdateListener() {
             @Override
-            public final void a(ConsentStatus consentStatus) {
+            public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 StringBuilder stringBuilder = new StringBuilder("User's consent status successfully updated: ");
                 stringBuilder.append(consentStatus);
-                // The dialog is shown only when d() is true and the status is UNKNOWN. It cannot
-                // be cancelled, so one of the two buttons must be pressed.
-                if (ConsentInformation.a(MainActivity.this).d()) {
+                // The dialog is shown only when the request location is in the EEA or unknown and
+                // the status is UNKNOWN. It cannot be cancelled, so one of the two buttons must be
+                // pressed.
+                if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown()) {
                     final MainActivity activity;
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         activity = MainActivity.this;
@@ -178,7 +179,7 @@ public class MainActivity extends Activity {
                             public final void onClick(View view) {
                                 activity.consentDialog.cancel();
                                 Toast.makeText(activity, activity.getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                                ConsentInformation.a(activity).a(ConsentStatus.PERSONALIZED);
+                                ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.PERSONALIZED);
                                 MainActivity.nonPersonalized = false;
                             }
                         });
@@ -187,7 +188,7 @@ public class MainActivity extends Activity {
                             public final void onClick(View view) {
                                 activity.consentDialog.cancel();
                                 Toast.makeText(activity, activity.getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                                ConsentInformation.a(activity).a(ConsentStatus.NON_PERSONALIZED);
+                                ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                                 MainActivity.nonPersonalized = true;
                             }
                         });
@@ -212,8 +213,8 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        if (!consentInformation.b()) {
-            String deviceId = consentInformation.a();
+        if (!consentInformation.isTestDevice()) {
+            String deviceId = consentInformation.getDeviceId();
             new StringBuilder(String.valueOf(deviceId).length() + 93).append("Use ConsentInformation.getInstance(context).addTestDevice(\"").append(deviceId).append("\") to get test ads on this device.");
         }
         // Runs asynchronously, so the listener and any consent dialog arrive after onCreate has

@@ -3,18 +3,18 @@
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 public final class aiv {
     public AdListener e;
-    private d_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
 
     public void a(AdListener adListener) {
         this.e = adListener;
     }
 
-    public void a(d_2 adSize) {
+    public void a(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -22,7 +22,7 @@ public final class aiv {
         this.adUnitId = adUnitId;
     }
 
-    public d_2 a() {
+    public AdSize a() {
         return adSize;
     }
 

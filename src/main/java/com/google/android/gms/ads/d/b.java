@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.aiv;
 import com.google.android.gms.internal.awx;
 
@@ -20,10 +20,9 @@ public final class b extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Centers the child. For example, a 400-wide parent with a 320-wide child gives left 40
-        // and right 360. A child larger than the parent gets a negative offset. Visibility 8 is
-        // View.GONE.
+        // and right 360. A child larger than the parent gets a negative offset.
         View child = getChildAt(0);
-        if (child != null && child.getVisibility() != 8) {
+        if (child != null && child.getVisibility() != View.GONE) {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             int childLeft = (right - left - width) / 2;
@@ -36,10 +35,10 @@ public final class b extends ViewGroup {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width;
         int height;
-        d_2 adSize;
+        AdSize adSize;
         View child = getChildAt(0);
         // With no visible child, the size falls back to the ad size, and no ad size gives 0 by 0.
-        if (child == null || child.getVisibility() == 8) {
+        if (child == null || child.getVisibility() == View.GONE) {
             width = 0;
             height = 0;
             try {
@@ -49,8 +48,8 @@ public final class b extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             }
         } else {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -66,7 +65,7 @@ public final class b extends ViewGroup {
         this.a.a(adListener);
     }
 
-    public final void setAdSize(d_2 adSize) {
+    public final void setAdSize(AdSize adSize) {
         this.a.a(adSize);
     }
 
@@ -78,7 +77,7 @@ public final class b extends ViewGroup {
         return this.a.e;
     }
 
-    public final d_2 getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.a();
     }
 

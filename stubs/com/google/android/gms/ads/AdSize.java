@@ -4,22 +4,20 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class d_2 {
+public final class AdSize {
     private final int widthDp;
     private final int heightDp;
 
-    public d_2(int widthDp, int heightDp) {
+    public AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 
-    /** Width in pixels. */
-    public int b(Context context) {
+    public int getWidthInPixels(Context context) {
         return toPixels(context, widthDp);
     }
 
-    /** Height in pixels. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return toPixels(context, heightDp);
     }
 

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 /**
- * Each button forwards to the host activity's PlaybackCallbacks and then closes the dialog.
+ * Each button forwards to the host activity's KitMenuCallbacks and then closes the dialog.
  */
 public final class MenuDialogFragment extends DialogFragment implements View.OnClickListener {
-    private PlaybackCallbacks listener;
+    private KitMenuCallbacks listener;
     private int anchorX;
 
     /**
@@ -39,16 +39,16 @@ public final class MenuDialogFragment extends DialogFragment implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_play:
-                listener.onPlaybackStart();
+                listener.showLoopsMenu();
                 break;
             case R.id.button_switch_hit_hat:
-                listener.onPlaybackPause();
+                listener.switchKit();
                 break;
             case R.id.button_options_menu:
-                listener.onPlaybackStop();
+                listener.showOptions();
                 break;
             case R.id.button_goto_main_menu:
-                listener.onPlaybackComplete();
+                listener.goToMainMenu();
                 break;
         }
 
@@ -76,23 +76,23 @@ public final class MenuDialogFragment extends DialogFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_menu_buttons, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The host activity must implement PlaybackCallbacks, or this cast throws
+        // The host activity must implement KitMenuCallbacks, or this cast throws
         // ClassCastException.
-        listener = (PlaybackCallbacks) getActivity();
+        listener = (KitMenuCallbacks) getActivity();
 
-        Button Button;
+        Button button;
 
-        Button = (Button) view.findViewById(R.id.button_play);
-        Button.setOnClickListener(this);
+        button = view.findViewById(R.id.button_play);
+        button.setOnClickListener(this);
 
-        Button = (Button) view.findViewById(R.id.button_switch_hit_hat);
-        Button.setOnClickListener(this);
+        button = view.findViewById(R.id.button_switch_hit_hat);
+        button.setOnClickListener(this);
 
-        Button = (Button) view.findViewById(R.id.button_options_menu);
-        Button.setOnClickListener(this);
+        button = view.findViewById(R.id.button_options_menu);
+        button.setOnClickListener(this);
 
-        Button = (Button) view.findViewById(R.id.button_goto_main_menu);
-        Button.setOnClickListener(this);
+        button = view.findViewById(R.id.button_goto_main_menu);
+        button.setOnClickListener(this);
 
         return view;
     }

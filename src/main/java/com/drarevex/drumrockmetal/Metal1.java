@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class Metal1 extends Activity
         implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener,
         PopupMenu.OnMenuItemClickListener,
-        PlaybackCallbacks, PlayingListener {
+        KitMenuCallbacks, PlayingListener {
 
     /**
      * 1 means rimshot on and 2 means rimshot off, as the option buttons set it. The rim pads test
@@ -138,7 +138,7 @@ public class Metal1 extends Activity
     private int anchorWidth;
     private View anchorView;
     /**
-     * The music stream's maximum volume, read in onCreate and again in onPlaybackStop. It is the
+     * The music stream's maximum volume, read in onCreate and again in showOptions. It is the
      * default for every per-sound level.
      */
     private int maxVolume;
@@ -155,7 +155,7 @@ public class Metal1 extends Activity
     }
 
     @Override
-    public void onPlaybackStart() {
+    public void showLoopsMenu() {
         // anchorView is the view passed to the most recent showPopUp call.
         PopupMenu popup = new PopupMenu(Metal1.this, anchorView);
         popup.setOnMenuItemClickListener(Metal1.this);
@@ -169,7 +169,7 @@ public class Metal1 extends Activity
     }
 
     @Override
-    public void onPlaybackPause() {
+    public void switchKit() {
         Intent leftSet = new Intent(getApplicationContext(), Metal1Left.class);
         startActivityForResult(leftSet, 0);
 
@@ -181,7 +181,7 @@ public class Metal1 extends Activity
     }
 
     @Override
-    public void onPlaybackComplete() {
+    public void goToMainMenu() {
         Intent mainMenu1 = new Intent(Metal1.this, MainActivity.class);
         startActivityForResult(mainMenu1, 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);
@@ -194,7 +194,7 @@ public class Metal1 extends Activity
     }
 
     @Override
-    public void onPlaybackStop() {
+    public void showOptions() {
 
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.options_menu, null);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * The activity also hosts the options popup, recording and loop playback.
  */
 public class Metal1Left extends Activity implements OnSharedPreferenceChangeListener,
-		OnTouchListener, OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+		OnTouchListener, OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 	Recorder soundEngine;
 	/**
 	 * 1 = no reverb, 2 = room, 3 = hall, as set by the options popup. The pad listeners read it at
@@ -169,7 +169,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	}
 
 	@Override
-	public final void onPlaybackStart() {
+	public final void showLoopsMenu() {
 		// anchorView is set by showPopUp and is null until that has run.
 		PopupMenu popupMenu = new PopupMenu(this, anchorView);
 		popupMenu.setOnMenuItemClickListener(this);
@@ -187,10 +187,10 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	private View anchorView;
 
 	@Override
-	public final void onPlaybackPause() {
+	public final void switchKit() {
 		startActivityForResult(
 				new Intent(this.getApplicationContext(), Metal1.class), 0);
-		// The same preference file is also cleared in onPlaybackComplete before leaving for
+		// The same preference file is also cleared in goToMainMenu before leaving for
 		// MainActivity. apply() writes asynchronously, so finish() doesn't wait for the write.
 		SharedPreferences.Editor ed = getBaseContext().getSharedPreferences(
 				"mySharedPrefsFilename4", 0).edit();
@@ -204,7 +204,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	 * recording controls, the system media volume bar and the per-sound volume list.
 	 */
 	@Override
-	public final void onPlaybackStop() {
+	public final void showOptions() {
 		LayoutInflater inflater = (LayoutInflater) getBaseContext()
 				.getSystemService("layout_inflater");
 		View layout = inflater.inflate(
@@ -434,11 +434,11 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	}
 
 	/**
-	 * Same exit as onPlaybackPause, but to MainActivity. overridePendingTransition has to follow
+	 * Same exit as switchKit, but to MainActivity. overridePendingTransition has to follow
 	 * startActivityForResult for the custom animation to apply.
 	 */
 	@Override
-	public final void onPlaybackComplete() {
+	public final void goToMainMenu() {
 		startActivityForResult(new Intent(this, MainActivity.class), 0);
 		overridePendingTransition(R.anim.animation1, R.anim.animation2);
 		SharedPreferences.Editor ed = getBaseContext().getSharedPreferences(

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class Metal2 extends Activity implements
 		SharedPreferences.OnSharedPreferenceChangeListener,
-		View.OnTouchListener, PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+		View.OnTouchListener, PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
 	private int snareVolume, bassVolume, tom1Volume, tom2Volume, tom3Volume, tom5Volume, hihatVolume, cymbal1Volume, cymbal2Volume, splashVolume,
 	hihatOpenVolume, sidestickVolume, chokeVolume, bellVolume, rimshotVolume, crash2Volume, crash3Volume,
@@ -84,7 +84,7 @@ public class Metal2 extends Activity implements
 	
 	/**
 	 * Selects the sample variant for snare, bass, toms and rimshot: 1 plays the dry sample, 2 the
-	 * room sample, 3 the hall sample. It is set only by the buttons in onPlaybackStop. Any other
+	 * room sample, 3 the hall sample. It is set only by the buttons in showOptions. Any other
 	 * value makes those pads play nothing, because each branch tests one exact value.
 	 */
 	int reverbMode = 1;
@@ -143,7 +143,7 @@ public class Metal2 extends Activity implements
 	 * Anchored to anchorView, which showPopUp sets.
 	 */
 	@Override
-	public final void onPlaybackStart() {
+	public final void showLoopsMenu() {
 		PopupMenu popup = new PopupMenu(this, anchorView);
 		popup.setOnMenuItemClickListener(this);
 		popup.getMenuInflater().inflate(R.menu.popup_metal, popup.getMenu());
@@ -160,7 +160,7 @@ public class Metal2 extends Activity implements
 	 * activity. apply writes the cleared file asynchronously.
 	 */
 	@Override
-	public final void onPlaybackPause() {
+	public final void switchKit() {
 
 		Intent mainIntent = new Intent(getApplicationContext(), Metal2Left.class);
 		startActivityForResult(mainIntent, 0);
@@ -178,7 +178,7 @@ public class Metal2 extends Activity implements
 	 * popup.
 	 */
 	@Override
-	public final void onPlaybackStop() {
+	public final void showOptions() {
 		LayoutInflater inflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.options_menu, null);
 		final PopupWindow pw = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -394,7 +394,7 @@ public class Metal2 extends Activity implements
 	 * finishing. overridePendingTransition has to follow the startActivity call it applies to.
 	 */
 	@Override
-	public final void onPlaybackComplete() {
+	public final void goToMainMenu() {
 		Intent mainIntent = new Intent(Metal2.this, MainActivity.class);
 		Metal2.this.startActivityForResult(mainIntent, 0);
 		Metal2.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
@@ -1330,7 +1330,7 @@ public class Metal2 extends Activity implements
 	}
 
 	/**
-	 * Records the anchor for the menu popup and for onPlaybackStart. When the check on
+	 * Records the anchor for the menu popup and for showLoopsMenu. When the check on
 	 * interstitialAd is false, the menu opens at once. Otherwise popupPending is set, the menu
 	 * waits for onPostResume, and a listener is attached that calls loadInterstitialAd.
 	 */

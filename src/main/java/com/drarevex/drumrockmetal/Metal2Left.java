@@ -40,7 +40,7 @@ import com.drarevex.drumrockmetal.settings.SoundNames;
 
 import java.util.ArrayList;
 
-public class Metal2Left extends Activity implements OnSharedPreferenceChangeListener, OnTouchListener, PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+public class Metal2Left extends Activity implements OnSharedPreferenceChangeListener, OnTouchListener, PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
 
     AudioManager audioManager;
@@ -168,7 +168,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     /** Shows the loop selection popup menu at the options button. */
     @Override
-    public final void onPlaybackStart() {
+    public final void showLoopsMenu() {
         PopupMenu popup = new PopupMenu(this, anchorView);
         popup.setOnMenuItemClickListener(this);
         popup.getMenuInflater().inflate(R.menu.popup_metal, popup.getMenu());
@@ -258,7 +258,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     /** Opens the Metal2 drum set and clears the saved state. */
     @Override
-    public final void onPlaybackPause() {
+    public final void switchKit() {
         // finish() takes this screen off the back stack once the next one starts.
         Intent intent = new Intent(getApplicationContext(), Metal2.class);
         startActivityForResult(intent, 0);
@@ -272,7 +272,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     }
 
     @Override
-    public void onPlaybackStop() {
+    public void showOptions() {
 
         LayoutInflater layoutInflaterAndroid4 = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         final View popupView4 = layoutInflaterAndroid4.inflate(R.layout.options_menu, null);
@@ -552,7 +552,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     /** Returns to the main screen and clears the saved state. */
     @Override
-    public final void onPlaybackComplete() {
+    public final void goToMainMenu() {
         // The saved state is cleared after starting MainActivity, and finish() keeps Back from
         // returning here.
         Intent intent = new Intent(this, MainActivity.class);
@@ -1310,7 +1310,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     public void showPopUp(View anchor) {
         // The anchor and its width are stored for the options popup and for the popup menu in
-        // onPlaybackStart.
+        // showLoopsMenu.
         anchorWidth = anchor.getWidth();
         anchorView = anchor;
         showInterstitial();

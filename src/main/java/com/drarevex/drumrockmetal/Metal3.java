@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * loops menu drives LoopingPlayer.
  */
 public class Metal3 extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        View.OnTouchListener, PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+        View.OnTouchListener, PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
     private InterstitialAd interstitialAd;
     AudioManager audioManager;
@@ -706,7 +706,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
      * Anchors the loops menu at the view saved by showPopUp, so showPopUp must have run first.
      */
     @Override
-    public void onPlaybackStart() {
+    public void showLoopsMenu() {
         PopupMenu popup = new PopupMenu(this, anchorView);
         popup.setOnMenuItemClickListener(this);
         popup.getMenuInflater().inflate(R.menu.popup_metal, popup.getMenu());
@@ -1014,7 +1014,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
      * "mySharedPrefsFilename4" is cleared on the way out.
      */
     @Override
-    public void onPlaybackPause() {
+    public void switchKit() {
 
         Intent settingsIntent = new Intent(getApplicationContext(), Metal3Left.class);
         startActivityForResult(settingsIntent, 0);
@@ -1026,7 +1026,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public void onPlaybackStop() {
+    public void showOptions() {
 
         final PopupWindow pw;
 
@@ -1342,10 +1342,10 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public void onPlaybackComplete() {
+    public void goToMainMenu() {
 
         // overridePendingTransition must follow startActivityForResult to apply to this switch.
-        // The same preferences file is cleared as in onPlaybackPause.
+        // The same preferences file is cleared as in switchKit.
         Intent settingsIntent = new Intent(this, MainActivity.class);
         startActivityForResult(settingsIntent, 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);

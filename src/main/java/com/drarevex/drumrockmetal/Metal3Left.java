@@ -39,7 +39,7 @@ import com.drarevex.drumrockmetal.settings.SoundNames;
 
 import java.util.ArrayList;
 
-public class Metal3Left extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+public class Metal3Left extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
     /**
      * Loads every drum sample into the recorder in the background. The pre- and post-execute hooks
@@ -243,7 +243,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
      * onMenuItemClick.
      */
     @Override
-    public final void onPlaybackStart() {
+    public final void showLoopsMenu() {
         PopupMenu popup = new PopupMenu(Metal3Left.this, anchorView);
         popup.setOnMenuItemClickListener(Metal3Left.this);
         popup.getMenuInflater().inflate(R.menu.popup_metal, popup.getMenu());
@@ -263,7 +263,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
      * screen.
      */
     @Override
-    public final void onPlaybackPause() {
+    public final void switchKit() {
         Intent backSelect = new Intent(getApplicationContext(), Metal3.class);
         startActivityForResult(backSelect, 0);
         SharedPreferences.Editor preferences = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE).edit();
@@ -278,7 +278,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
      * each time this is called.
      */
     @Override
-    public final void onPlaybackStop() {
+    public final void showOptions() {
         LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.options_menu, null);
         final PopupWindow recButton = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -457,11 +457,11 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     }
 
     /**
-     * Same as onPlaybackPause, but it goes to MainActivity with a custom transition.
+     * Same as switchKit, but it goes to MainActivity with a custom transition.
      * overridePendingTransition has to follow the startActivity call to apply to it.
      */
     @Override
-    public final void onPlaybackComplete() {
+    public final void goToMainMenu() {
         Intent backSelect = new Intent(this, MainActivity.class);
         startActivityForResult(backSelect, 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);
@@ -1495,7 +1495,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     }
 
     /**
-     * Entry point for the menu. The anchor and its width are stored first, because onPlaybackStart
+     * Entry point for the menu. The anchor and its width are stored first, because showLoopsMenu
      * and showPopupAd use them later, possibly after the ad has closed.
      */
     public void showPopUp(final View anchorView) {

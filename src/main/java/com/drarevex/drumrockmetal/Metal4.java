@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * getSeekBarKey. It also switches between three reverb sample sets, toggles the rimshot, runs loop
  * tracks, and records and replays saved records.
  */
-public class Metal4 extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+public class Metal4 extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
     private int hiOpenSound;
 
@@ -258,7 +258,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
      * anchorView is set only by showPopUp, which must have run first.
      */
     @Override
-    public final void onPlaybackStart() {
+    public final void showLoopsMenu() {
 
         final PopupMenu popupMenu = new PopupMenu(this, this.anchorView);
         popupMenu.setOnMenuItemClickListener(this);
@@ -275,7 +275,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public final void onPlaybackPause() {
+    public final void switchKit() {
 
         // Opens Metal4Left, then clears this set's "mySharedPrefsFilename4" file (mode 0 is
         // MODE_PRIVATE) before finishing.
@@ -287,7 +287,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public final void onPlaybackStop() {
+    public final void showOptions() {
 
         // The options popup is built fresh on every call. Each button handler closes over this
         // popupWindow instance.
@@ -544,9 +544,9 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public final void onPlaybackComplete() {
+    public final void goToMainMenu() {
 
-        // Same exit as onPlaybackPause, but back to MainActivity. overridePendingTransition has to
+        // Same exit as switchKit, but back to MainActivity. overridePendingTransition has to
         // follow the startActivity call it animates.
         startActivityForResult(new Intent(this, MainActivity.class), 0);
         this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
@@ -1586,7 +1586,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     }
 
     /**
-     * Records the tapped view and its width. onPlaybackStart anchors its PopupMenu to this view
+     * Records the tapped view and its width. showLoopsMenu anchors its PopupMenu to this view
      * and showAnchoredPopup passes the width on, so this has to run before either of them.
      */
     public void showPopUp(View view) {

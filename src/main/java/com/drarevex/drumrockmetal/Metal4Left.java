@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /** Metal Kit左侧鼓组 */
 public class Metal4Left extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener,
-        PopupMenu.OnMenuItemClickListener, PlaybackCallbacks, PlayingListener {
+        PopupMenu.OnMenuItemClickListener, KitMenuCallbacks, PlayingListener {
 
     Recorder soundPlayer;
     AudioManager audioManager;
@@ -182,7 +182,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
 
     /** 弹出循环伴奏菜单 */
     @Override
-    public final void onPlaybackStart() {
+    public final void showLoopsMenu() {
         // The menu is anchored on the view passed to the most recent showPopUp call.
         PopupMenu menu = new PopupMenu(this, anchorView);
         menu.setOnMenuItemClickListener(this);
@@ -198,7 +198,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
 
     /** 清除偏好设置并切换到 Metal4 界面 */
     @Override
-    public final void onPlaybackPause() {
+    public final void switchKit() {
         // The next activity is started first. Then the "mySharedPrefsFilename4" file is emptied
         // and this activity finishes. clear() takes effect in memory at once, and apply() writes
         // it to disk in the background.
@@ -213,7 +213,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
 
     /** 显示选项弹出窗口: 混响, 边击, 录音, 音量 */
     @Override
-    public final void onPlaybackStop() {
+    public final void showOptions() {
         LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.options_menu, null);
@@ -419,9 +419,9 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
 
     /** 清除偏好设置并返回主界面 */
     @Override
-    public final void onPlaybackComplete() {
+    public final void goToMainMenu() {
         // overridePendingTransition must come right after the start call for the animations to
-        // apply. Then the same preference file as in onPlaybackPause is cleared and the activity
+        // apply. Then the same preference file as in switchKit is cleared and the activity
         // finishes.
         startActivityForResult(new Intent(this, MainActivity.class), 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);

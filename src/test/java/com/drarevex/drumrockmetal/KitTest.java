@@ -123,7 +123,7 @@ public class KitTest {
     }
 
     private static View options(Activity kit) {
-        ((PlaybackCallbacks) kit).onPlaybackStop();
+        ((KitMenuCallbacks) kit).showOptions();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         return window.getContentView();

@@ -25,18 +25,19 @@ public final class MediaAdapter extends BaseAdapter {
     public static MediaPlayer player;
     private ArrayList<SongItem> songs;
 
-    public MediaAdapter(Activity a, ArrayList<SongItem> songs, MediaPlayer mediaplayer) {
-        this.activity = a;
+    public MediaAdapter(Activity activity, ArrayList<SongItem> songs, MediaPlayer mediaplayer) {
+        this.activity = activity;
         player = mediaplayer;
         this.songs = songs;
     }
 
     /**
-     * Acts only when flag is false. It also clears currentTrack so that no row shows as playing.
+     * Acts only when audioSessionActive is false. It also clears currentTrack so that no row shows
+     * as playing.
      */
-    public static void stopPlayback(boolean flag) {
+    public static void stopPlayback(boolean audioSessionActive) {
         try {
-            if (!flag && player != null) {
+            if (!audioSessionActive && player != null) {
                 MainActivity.currentTrack = "";
                 player.stop();
             }
@@ -47,9 +48,9 @@ public final class MediaAdapter extends BaseAdapter {
     /**
      * Stops only while playing, and leaves currentTrack unchanged.
      */
-    public static void stopIfPlaying(boolean flag) {
+    public static void stopIfPlaying(boolean audioSessionActive) {
         try {
-            if (player != null && !flag && player.isPlaying()) {
+            if (player != null && !audioSessionActive && player.isPlaying()) {
                 player.stop();
             }
         } catch (Exception e) {
@@ -75,24 +76,24 @@ public final class MediaAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so a row never carries a highlight left over from
         // another position.
         View view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.medialist_item, null);
-        TextView textView = (TextView) view.findViewById(R.id.txtname);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.bplay);
-        final ImageView imageView2 = (ImageView) view.findViewById(R.id.bff);
-        final ImageView imageView3 = (ImageView) view.findViewById(R.id.brr);
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.Layoutcontrols);
-        final LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.linearLayoutall);
+        TextView textView = view.findViewById(R.id.txtname);
+        final ImageView playButton = view.findViewById(R.id.bplay);
+        final ImageView forwardButton = view.findViewById(R.id.bff);
+        final ImageView rewindButton = view.findViewById(R.id.brr);
+        final LinearLayout controls = view.findViewById(R.id.Layoutcontrols);
+        final LinearLayout rowLayout = view.findViewById(R.id.linearLayoutall);
         textView.setText(this.songs.get(position).name);
         if (player != null) {
             try {
                 // Matching is by file name, so same-named files in different folders all show as
                 // playing.
                 if (MainActivity.currentTrack.equals(this.songs.get(position).name) && player.isPlaying()) {
-                    imageView.setImageResource(android.R.drawable.ic_media_pause);
-                    linearLayout.setVisibility(View.VISIBLE);
-                    linearLayout2.setBackgroundColor(Color.parseColor("#242424"));
+                    playButton.setImageResource(android.R.drawable.ic_media_pause);
+                    controls.setVisibility(View.VISIBLE);
+                    rowLayout.setBackgroundColor(Color.parseColor("#242424"));
                 } else {
-                    imageView.setImageResource(android.R.drawable.ic_media_play);
-                    linearLayout.setVisibility(View.GONE);
+                    playButton.setImageResource(android.R.drawable.ic_media_play);
+                    controls.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }
@@ -100,11 +101,11 @@ public final class MediaAdapter extends BaseAdapter {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                linearLayout.setVisibility(View.VISIBLE);
-                linearLayout2.setBackgroundColor(Color.parseColor("#242424"));
+                controls.setVisibility(View.VISIBLE);
+                rowLayout.setBackgroundColor(Color.parseColor("#242424"));
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -113,7 +114,7 @@ public final class MediaAdapter extends BaseAdapter {
                     // this one. notifyDataSetChanged refreshes the icons in other rows.
                     if (MediaAdapter.player.isPlaying()) {
                         if (MainActivity.currentTrack.equals(MediaAdapter.this.songs.get(position).name)) {
-                            imageView.setImageResource(android.R.drawable.ic_media_play);
+                            playButton.setImageResource(android.R.drawable.ic_media_play);
                             MainActivity.currentTrack = "";
                             MediaAdapter.player.stop();
                             return;
@@ -122,51 +123,51 @@ public final class MediaAdapter extends BaseAdapter {
                         // create returns null when the file cannot be opened. setLooping then
                         // throws and is swallowed before the old player is released or the row and
                         // currentTrack name the new song.
-                        MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                        MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(MediaAdapter.this.songs.get(position).path));
                         next.setLooping(true);
                         MediaAdapter.player.release();
                         MediaAdapter.player = next;
-                        imageView.setImageResource(android.R.drawable.ic_media_pause);
-                        MainActivity.currentTrack = ((SongItem) MediaAdapter.this.songs.get(position)).name;
+                        playButton.setImageResource(android.R.drawable.ic_media_pause);
+                        MainActivity.currentTrack = MediaAdapter.this.songs.get(position).name;
                         MediaAdapter.player.start();
                         MediaAdapter.this.notifyDataSetChanged();
                         return;
                     }
-                    MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(((SongItem) MediaAdapter.this.songs.get(position)).path));
+                    MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(MediaAdapter.this.songs.get(position).path));
                     next.setLooping(true);
                     MediaAdapter.player.release();
                     MediaAdapter.player = next;
-                    imageView.setImageResource(android.R.drawable.ic_media_pause);
-                    MainActivity.currentTrack = ((SongItem) MediaAdapter.this.songs.get(position)).name;
+                    playButton.setImageResource(android.R.drawable.ic_media_pause);
+                    MainActivity.currentTrack = MediaAdapter.this.songs.get(position).name;
                     MediaAdapter.player.start();
                     MediaAdapter.this.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }
         });
-        imageView2.setOnTouchListener(new View.OnTouchListener() {
+        forwardButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 try {
                     if (MediaAdapter.player.isPlaying()) {
                         // Moves 4000 ms per handled touch event; for example, 10000 becomes 14000.
                         // Returning false leaves the event to the view.
-                        int newriise = MediaAdapter.player.getCurrentPosition() + 4000;
-                        MediaAdapter.player.seekTo(newriise);
+                        int newPosition = MediaAdapter.player.getCurrentPosition() + 4000;
+                        MediaAdapter.player.seekTo(newPosition);
                     }
                 } catch (Exception e) {
                 }
                 return false;
             }
         });
-        imageView3.setOnTouchListener(new View.OnTouchListener() {
+        rewindButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
                     if (MediaAdapter.player.isPlaying()) {
                         // Rewinding from 2500 passes -1500 to seekTo.
-                        int newriise = MediaAdapter.player.getCurrentPosition() - 4000;
-                        MediaAdapter.player.seekTo(newriise);
+                        int newPosition = MediaAdapter.player.getCurrentPosition() - 4000;
+                        MediaAdapter.player.seekTo(newPosition);
                     }
                 } catch (Exception e) {
                 }
@@ -189,6 +190,6 @@ public final class MediaAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift whenever a scan inserts at index 0.
-        return (long) position;
+        return position;
     }
 }

@@ -352,7 +352,6 @@ public class Metal1 extends Activity
                             // The row index is stored before the load and delete buttons are made
                             // visible. This way they always act on a row of this list.
                             selectedIndex = position;
-                            selectedIndex = position;
                             delOption.setVisibility(View.VISIBLE);
                             load.setVisibility(View.VISIBLE);
                         }
@@ -1471,41 +1470,77 @@ public class Metal1 extends Activity
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 
         if (key.equals(soundPrefKey(1))) {
-            volHiOpen = sp.getInt(soundPrefKey(1), maxVolume);Loop: if(true) { if (!soundUpdatesEnabled) {break Loop;} soundEngine.playSound(hiOpenSound, volHiOpen); } }
+            volHiOpen = sp.getInt(soundPrefKey(1), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(hiOpenSound, volHiOpen);
+        }
         if (key.equals(soundPrefKey(2))) {
-            volHiHatClosed = sp.getInt(soundPrefKey(2), maxVolume); LoopHatClosedIf: if(true) { if (!soundUpdatesEnabled) {break LoopHatClosedIf;} soundEngine.playSound(hiHatClosedSound, volHiHatClosed); } }
+            volHiHatClosed = sp.getInt(soundPrefKey(2), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(hiHatClosedSound, volHiHatClosed);
+        }
         if (key.equals(soundPrefKey(3))) {
-            volSnare = sp.getInt(soundPrefKey(3), maxVolume); LoopSnareIf: if(true) { if (!soundUpdatesEnabled) {break LoopSnareIf;} soundEngine.playSound(snareSound, volSnare); } }
+            volSnare = sp.getInt(soundPrefKey(3), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(snareSound, volSnare);
+        }
         if (key.equals(soundPrefKey(4))) {
-            volRimshot = sp.getInt(soundPrefKey(4), maxVolume); LoopRimshotIf: if(true) { if (!soundUpdatesEnabled) {break LoopRimshotIf;} soundEngine.playSound(rimshotSound, volRimshot); } }
+            volRimshot = sp.getInt(soundPrefKey(4), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(rimshotSound, volRimshot);
+        }
         if (key.equals(soundPrefKey(5))) {
-            volSidestick = sp.getInt(soundPrefKey(5), maxVolume); LoopSidestickIf: if(true) { if (!soundUpdatesEnabled) {break LoopSidestickIf;} soundEngine.playSound(sidestickSound, volSidestick); } }
+            volSidestick = sp.getInt(soundPrefKey(5), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(sidestickSound, volSidestick);
+        }
         if (key.equals(soundPrefKey(6))) {
-            volBassDrum = sp.getInt(soundPrefKey(6), maxVolume); LoopBassDrumIf: if(true) { if (!soundUpdatesEnabled) {break LoopBassDrumIf;} soundEngine.playSound(bassDrumSound, volBassDrum); } }
+            volBassDrum = sp.getInt(soundPrefKey(6), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(bassDrumSound, volBassDrum);
+        }
         if (key.equals(soundPrefKey(7))) {
-            volTom1 = sp.getInt(soundPrefKey(7), maxVolume); LoopTom1If: if(true) { if (!soundUpdatesEnabled) {break LoopTom1If;} soundEngine.playSound(tom1Sound, volTom1); } }
+            volTom1 = sp.getInt(soundPrefKey(7), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom1Sound, volTom1);
+        }
         if (key.equals(soundPrefKey(8))) {
-            volTom2 = sp.getInt(soundPrefKey(8), maxVolume); LoopTom2If: if(true) { if (!soundUpdatesEnabled) {break LoopTom2If;} soundEngine.playSound(tom2Sound, volTom2); } }
+            volTom2 = sp.getInt(soundPrefKey(8), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom2Sound, volTom2);
+        }
         if (key.equals(soundPrefKey(9))) {
-            volTom3 = sp.getInt(soundPrefKey(9), maxVolume); LoopTom3If: if(true) { if (!soundUpdatesEnabled) {break LoopTom3If;} soundEngine.playSound(tom3Sound, volTom3); } }
+            volTom3 = sp.getInt(soundPrefKey(9), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom3Sound, volTom3);
+        }
         if (key.equals(soundPrefKey(10))) {
-            volTom4 = sp.getInt(soundPrefKey(10), maxVolume); LoopTom4If: if(true) { if (!soundUpdatesEnabled) {break LoopTom4If;} soundEngine.playSound(tom4Sound, volTom4); } }
+            volTom4 = sp.getInt(soundPrefKey(10), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom4Sound, volTom4);
+        }
         if (key.equals(soundPrefKey(11))) {
-            volTom5 = sp.getInt(soundPrefKey(11), maxVolume); LoopTom5If: if(true) { if (!soundUpdatesEnabled) {break LoopTom5If;} soundEngine.playSound(tom5Sound, volTom5); } }
+            volTom5 = sp.getInt(soundPrefKey(11), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom5Sound, volTom5);
+        }
         if (key.equals(soundPrefKey(12))) {
-            volChoke = sp.getInt(soundPrefKey(12), maxVolume); LoopChokeIf: if(true) { if (!soundUpdatesEnabled) {break LoopChokeIf;} soundEngine.playSound(chokeSound, volChoke); } }
+            volChoke = sp.getInt(soundPrefKey(12), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(chokeSound, volChoke);
+        }
         if (key.equals(soundPrefKey(13))) {
-            volBell = sp.getInt(soundPrefKey(13), maxVolume); LoopBellIf: if(true) { if (!soundUpdatesEnabled) {break LoopBellIf;} soundEngine.playSound(bellSound, volBell); } }
+            volBell = sp.getInt(soundPrefKey(13), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(bellSound, volBell);
+        }
         if (key.equals(soundPrefKey(14))) {
-            volCymbal2 = sp.getInt(soundPrefKey(14), maxVolume); LoopCymbal2If: if(true) { if (!soundUpdatesEnabled) {break LoopCymbal2If;} soundEngine.playSound(cymbal2Sound, volCymbal2); } }
+            volCymbal2 = sp.getInt(soundPrefKey(14), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(cymbal2Sound, volCymbal2);
+        }
         if (key.equals(soundPrefKey(15))) {
-            volCymbal1 = sp.getInt(soundPrefKey(15), maxVolume); LoopCymbal1If: if(true) { if (!soundUpdatesEnabled) {break LoopCymbal1If;} soundEngine.playSound(cymbal1Sound, volCymbal1); } }
+            volCymbal1 = sp.getInt(soundPrefKey(15), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(cymbal1Sound, volCymbal1);
+        }
         if (key.equals(soundPrefKey(16))) {
-            volCrash2 = sp.getInt(soundPrefKey(16), maxVolume); LoopCrash2If: if(true) { if (!soundUpdatesEnabled) {break LoopCrash2If;} soundEngine.playSound(crash2Sound, volCrash2); } }
+            volCrash2 = sp.getInt(soundPrefKey(16), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(crash2Sound, volCrash2);
+        }
         if (key.equals(soundPrefKey(17))) {
-            volCrash3 = sp.getInt(soundPrefKey(17), maxVolume); LoopCrash3If: if(true) { if (!soundUpdatesEnabled) {break LoopCrash3If;} soundEngine.playSound(crash3Sound, volCrash3); } }
+            volCrash3 = sp.getInt(soundPrefKey(17), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(crash3Sound, volCrash3);
+        }
         if (key.equals(soundPrefKey(18))) {
-            volChinese = sp.getInt(soundPrefKey(18), maxVolume); LoopChineseIf: if(true) { if (!soundUpdatesEnabled) {break LoopChineseIf;} soundEngine.playSound(chineseSound, volChinese); } }
+            volChinese = sp.getInt(soundPrefKey(18), maxVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(chineseSound, volChinese);
+        }
     }
 
 

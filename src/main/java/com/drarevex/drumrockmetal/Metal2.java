@@ -330,7 +330,6 @@ public class Metal2 extends Activity implements
 					public final void onItemClick(AdapterView<?> parent, View v, int position,
 							long id) {
 						selectedIndex = position;
-						selectedIndex = position;
 						delete.setVisibility(View.VISIBLE);
 						loadButton.setVisibility(View.VISIBLE);
 					}

@@ -49,11 +49,11 @@ final class RecordListAdapter extends BaseAdapter {
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A new row is inflated on every call and convertView is not reused.
-        View listView = inflater.inflate(R.layout.item, null);
+        View row = inflater.inflate(R.layout.item, null);
 
-        ((TextView) listView.findViewById(R.id.title))
+        ((TextView) row.findViewById(R.id.title))
                 .setText(items.get(position).name);
 
-        return listView;
+        return row;
     }
 }

@@ -67,7 +67,7 @@ final class Recorder {
 
         // API 24+ gets 10 streams, 21–23 get 99, and below 21 the old constructor is used with 99
         // streams on STREAM_MUSIC.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AudioAttributes app = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -78,7 +78,7 @@ final class Recorder {
                     .setMaxStreams(10);
             this.soundPool = b.build();
 
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.soundPool = new SoundPool(99, AudioManager.STREAM_MUSIC, 0);
         } else {
             AudioAttributes app = new AudioAttributes.Builder()
@@ -182,7 +182,7 @@ final class Recorder {
         float vol = volume / maxVolume;
 
         //Hat-Hit
-        if (soundId == soundIds.get(R.raw.hiopen_1r) || soundId == soundIds.get(R.raw.hiopen_1r))
+        if (soundId == soundIds.get(R.raw.hiopen_1r))
             hitHatStreams.add(this.soundPool.play(soundId, vol, vol, 1, 0, 1.0f));
         else {
             // A closed hi-hat stops every open hi-hat stream still sounding and forgets them.
@@ -306,26 +306,26 @@ final class Recorder {
 
     final ArrayList<DrumSetRecord> listRecords() {
 
-        List<String> Records = new ArrayList<>();
+        List<String> names = new ArrayList<>();
 
-        for (RecordSession name : realm.where(
+        for (RecordSession session : realm.where(
                 RecordSession.class)
                 .contains("mActivityName", this.activityName + "_Record_")
                 .findAllSorted("mActivityName", Sort.ASCENDING)
                 ) {
 
-            String str = name.getActivityName();
+            String str = session.getActivityName();
             // Everything up to the first underscore is cut off, so an activityName containing "_"
             // will not match deleteRecord.
-            Records.add(str.substring(str.indexOf("_") + 1));
+            names.add(str.substring(str.indexOf("_") + 1));
         }
 
         ArrayList<DrumSetRecord> items = new ArrayList<DrumSetRecord>();
         try {
-            for (int i = 0; i < Records.size(); i++) {
+            for (int i = 0; i < names.size(); i++) {
                 // Empty names are skipped.
-                if (!TextUtils.isEmpty(Records.get(i)))
-                    items.add(new DrumSetRecord(Records.get(i)));
+                if (!TextUtils.isEmpty(names.get(i)))
+                    items.add(new DrumSetRecord(names.get(i)));
 
             }
         } catch (Exception e) {

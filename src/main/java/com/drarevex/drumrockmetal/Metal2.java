@@ -21,7 +21,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -75,7 +74,7 @@ public class Metal2 extends Activity implements
 	 * change in onSharedPreferenceChanged also plays the affected sound at the new level as a
 	 * preview.
 	 */
-	private boolean updatesSuppressed;
+	private boolean soundUpdatesEnabled;
 	
 	 Recorder soundPlayer;
 	 AudioManager audioManager;
@@ -129,7 +128,7 @@ public class Metal2 extends Activity implements
 			@Override
 			public final void onAdFailedToLoad(int errorCode) {
 				// Retry loading after 20 seconds when no ad was available.
-				if (errorCode == 3)
+				if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public final void run() { if (!isDestroyed()) loadInterstitialAd(); }
@@ -152,7 +151,7 @@ public class Metal2 extends Activity implements
 
 	@Override
 	public final void onPlayingChanged(boolean playing) {
-		updatesSuppressed = !playing;
+		soundUpdatesEnabled = !playing;
 	}
 
 	/**
@@ -162,13 +161,13 @@ public class Metal2 extends Activity implements
 	@Override
 	public final void switchKit() {
 
-		Intent mainIntent = new Intent(getApplicationContext(), Metal2Left.class);
-		startActivityForResult(mainIntent, 0);
+		Intent kitIntent = new Intent(getApplicationContext(), Metal2Left.class);
+		startActivityForResult(kitIntent, 0);
 
-		SharedPreferences account = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
-		SharedPreferences.Editor spe = account.edit();
-		spe.clear();
-		spe.apply();
+		SharedPreferences prefs = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		editor.apply();
 		finish();
 	}
 
@@ -181,83 +180,83 @@ public class Metal2 extends Activity implements
 	public final void showOptions() {
 		LayoutInflater inflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.options_menu, null);
-		final PopupWindow pw = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		Button reverb1 = (Button) popupView.findViewById(R.id.button1);
-		reverb1.setOnClickListener(new View.OnClickListener() {
+		final PopupWindow optionsPopup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		Button noReverbButton = popupView.findViewById(R.id.button1);
+		noReverbButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				reverbMode = 1;
 				if (reverbMode == 1) {
 					Toast.makeText(getApplicationContext(), "No Reverb", Toast.LENGTH_SHORT).show();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				}
 			}
 		});
 
-		Button reverb2 = (Button) popupView.findViewById(R.id.button2);
-		reverb2.setOnClickListener(new View.OnClickListener() {
+		Button roomReverbButton = popupView.findViewById(R.id.button2);
+		roomReverbButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				reverbMode = 2;
 				if (reverbMode == 2) {
 					Toast.makeText(getApplicationContext(), "Room Reverb", Toast.LENGTH_SHORT).show();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				}
 			}
 		});
 
-		Button reverb3 = (Button) popupView.findViewById(R.id.button3);
-		reverb3.setOnClickListener(new View.OnClickListener() {
+		Button hallReverbButton = popupView.findViewById(R.id.button3);
+		hallReverbButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				reverbMode = 3;
 				if (reverbMode == 3) {
 					Toast.makeText(getApplicationContext(), "Hall Reverb", Toast.LENGTH_SHORT).show();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				}
 			}
 		});
 
-		Button rimshot1 = (Button) popupView.findViewById(R.id.button4);
-		rimshot1.setOnClickListener(new View.OnClickListener() {
+		Button rimshotOnButton = popupView.findViewById(R.id.button4);
+		rimshotOnButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				rimshotMode = 1;
 				if (rimshotMode == 1) {
 					Toast.makeText(getApplicationContext(), "RimShot On", Toast.LENGTH_SHORT).show();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				}
 			}
 		});
 
-		Button rimshot2 = (Button) popupView.findViewById(R.id.button5);
+		Button rimshotOffButton = popupView.findViewById(R.id.button5);
 
-		rimshot2.setOnClickListener(new View.OnClickListener() {
+		rimshotOffButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				rimshotMode = 2;
 				if (rimshotMode == 2) {
 					Toast.makeText(getApplicationContext(), "RimShot Off", Toast.LENGTH_SHORT).show();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				}
 			}
 		});
 
-		Button record = (Button) popupView.findViewById(R.id.button120);
+		Button record = popupView.findViewById(R.id.button120);
 		record.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				// If startRecording throws, the popup stays open, because dismiss comes after it.
 				try {
 					soundPlayer.startRecording();
-					pw.dismiss();
+					optionsPopup.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		});
 
-		Button stop = (Button) popupView.findViewById(R.id.button121);
+		Button stop = popupView.findViewById(R.id.button121);
 		stop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -266,7 +265,7 @@ public class Metal2 extends Activity implements
 				try {
 					soundPlayer.stopAll();
 					soundPlayer.stopPlayback();
-					pw.dismiss();
+					optionsPopup.dismiss();
 					LoopingPlayer.release();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -274,15 +273,15 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		Button load = (Button) popupView.findViewById(R.id.button122);
+		Button load = popupView.findViewById(R.id.button122);
 		load.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				pw.dismiss();
-				LayoutInflater inflaterload = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-				View popupViewload = inflaterload.inflate(R.layout.loadinput, null);
+				optionsPopup.dismiss();
+				LayoutInflater loadInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+				View loadView = loadInflater.inflate(R.layout.loadinput, null);
 				// Kept in a field so onDestroy can dismiss it if it is still open.
-				loadPopup = new PopupWindow(popupViewload, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				loadPopup = new PopupWindow(loadView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				final ArrayList<DrumSetRecord> records = soundPlayer.listRecords();
 				// An empty list means the popup is never shown; only the toast appears.
 				if (records.size() == 0) {
@@ -292,11 +291,11 @@ public class Metal2 extends Activity implements
 				}
 
 				RecordListAdapter adapter = new RecordListAdapter(Metal2.this, records);
-				final ListView listView = (ListView) popupViewload.findViewById(R.id.listViewload1);
+				final ListView listView = loadView.findViewById(R.id.listViewload1);
 
-				final Button loadButton = (Button) popupViewload.findViewById(R.id.buttonloaded2);
-				Button exit = (Button) popupViewload.findViewById(R.id.buttonloaded1);
-				final Button delete = (Button) popupViewload.findViewById(R.id.buttonloaded3);
+				final Button loadButton = loadView.findViewById(R.id.buttonloaded2);
+				Button exit = loadView.findViewById(R.id.buttonloaded1);
+				final Button delete = loadView.findViewById(R.id.buttonloaded3);
 
 				exit.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -337,7 +336,7 @@ public class Metal2 extends Activity implements
 
 				loadPopup.setOutsideTouchable(true);
 				loadPopup.setFocusable(true);
-				loadPopup.showAtLocation(popupViewload, Gravity.CENTER, 0, 0);
+				loadPopup.showAtLocation(loadView, Gravity.CENTER, 0, 0);
 			}
 		});
 
@@ -347,7 +346,7 @@ public class Metal2 extends Activity implements
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		final SeekBar seek = (SeekBar) popupView.findViewById(R.id.VolBar0);
+		final SeekBar seek = popupView.findViewById(R.id.VolBar0);
 		seek.setMax(maxVolume);
 		// The progress is set before the listener is attached, so the initial value is not written
 		// back to the stream.
@@ -365,15 +364,15 @@ public class Metal2 extends Activity implements
 			public final void onStopTrackingTouch(SeekBar seekBar) { }
 		});
 
-		Button dismissPop = (Button) popupView.findViewById(R.id.dismiss);
+		Button dismissPop = popupView.findViewById(R.id.dismiss);
 		dismissPop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				pw.dismiss();
+				optionsPopup.dismiss();
 			}
 		});
 
-		RecyclerView rv = (RecyclerView) popupView.findViewById(R.id.recyclerView);
+		RecyclerView rv = popupView.findViewById(R.id.recyclerView);
 		rv.setHasFixedSize(true);
 		rv.setNestedScrollingEnabled(false);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -385,7 +384,7 @@ public class Metal2 extends Activity implements
 		// onDestroy unregisters it.
 		SettingsStore.init(this);
 		SettingsStore.registerListener(this);
-		pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		optionsPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -398,10 +397,10 @@ public class Metal2 extends Activity implements
 		Metal2.this.startActivityForResult(mainIntent, 0);
 		Metal2.this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
 
-		SharedPreferences account = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
-		SharedPreferences.Editor spe = account.edit();
-		spe.clear();
-		spe.apply();
+		SharedPreferences prefs = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		editor.apply();
 		finish();
 	}
 
@@ -476,7 +475,7 @@ public class Metal2 extends Activity implements
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		loadInterstitialAd();
 
-		((ImageView) findViewById(R.id.imageView11)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView11).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -511,7 +510,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView16)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView16).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -542,7 +541,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView3)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView3).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -574,7 +573,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView4)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView4).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -607,7 +606,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView19)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView19).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -643,7 +642,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView20))
+		findViewById(R.id.imageView20)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -660,7 +659,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView2))
+		findViewById(R.id.imageView2)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -675,7 +674,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView6))
+		findViewById(R.id.imageView6)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -691,7 +690,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView14))
+		findViewById(R.id.imageView14)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -708,7 +707,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView18)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView18).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -744,7 +743,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView5)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView5).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -760,7 +759,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView9))
+		findViewById(R.id.imageView9)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -795,7 +794,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView8))
+		findViewById(R.id.imageView8)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -810,7 +809,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView15))
+		findViewById(R.id.imageView15)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -824,7 +823,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView1))
+		findViewById(R.id.imageView1)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -838,7 +837,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView7))
+		findViewById(R.id.imageView7)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -853,7 +852,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView10)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView10).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -910,7 +909,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView12)).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.imageView12).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent event) {
 
@@ -966,7 +965,7 @@ public class Metal2 extends Activity implements
 			}
 		});
 
-		((ImageView) findViewById(R.id.imageView17))
+		findViewById(R.id.imageView17)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -980,7 +979,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView222))
+		findViewById(R.id.imageView222)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -997,7 +996,7 @@ public class Metal2 extends Activity implements
 					}
 				});
 
-		((ImageView) findViewById(R.id.imageView111))
+		findViewById(R.id.imageView111)
 				.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public final boolean onTouch(View v, MotionEvent event) {
@@ -1262,61 +1261,61 @@ public class Metal2 extends Activity implements
 
 		if (key.equals(prefKey(1))) {
 			hihatOpenVolume = prefs.getInt(prefKey(1), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(hihatOpenSoundId, hihatOpenVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(hihatOpenSoundId, hihatOpenVolume);
 		} else if (key.equals(prefKey(2))) {
 			hihatVolume = prefs.getInt(prefKey(2), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(hihatSoundId, hihatVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(hihatSoundId, hihatVolume);
 		} else if (key.equals(prefKey(3))) {
 			snareVolume = prefs.getInt(prefKey(3), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(snareSoundId, snareVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(snareSoundId, snareVolume);
 		} else if (key.equals(prefKey(4))) {
 			rimshotVolume = prefs.getInt(prefKey(4), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(rimshotSoundId, rimshotVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(rimshotSoundId, rimshotVolume);
 		} else if (key.equals(prefKey(5))) {
 			sidestickVolume = prefs.getInt(prefKey(5), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(sidestickSoundId, sidestickVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(sidestickSoundId, sidestickVolume);
 		} else if (key.equals(prefKey(6))) {
 			bassVolume = prefs.getInt(prefKey(6), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(bassSoundId, bassVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(bassSoundId, bassVolume);
 		} else if (key.equals(prefKey(7))) {
 			tom1Volume = prefs.getInt(prefKey(7), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(tom1SoundId, tom1Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(tom1SoundId, tom1Volume);
 		} else if (key.equals(prefKey(8))) {
 			tom2Volume = prefs.getInt(prefKey(8), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(tom2SoundId, tom2Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(tom2SoundId, tom2Volume);
 		} else if (key.equals(prefKey(9))) {
 			tom3Volume = prefs.getInt(prefKey(9), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(tom3SoundId, tom3Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(tom3SoundId, tom3Volume);
 		} else if (key.equals(prefKey(10))) {
 			tom5Volume = prefs.getInt(prefKey(10), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(tom5SoundId, tom5Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(tom5SoundId, tom5Volume);
 		} else if (key.equals(prefKey(11))) {
 			chokeVolume = prefs.getInt(prefKey(11), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(chokeSoundId, chokeVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(chokeSoundId, chokeVolume);
 		} else if (key.equals(prefKey(12))) {
 			bellVolume = prefs.getInt(prefKey(12), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(bellSoundId, bellVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(bellSoundId, bellVolume);
 		} else if (key.equals(prefKey(13))) {
 			cymbal2Volume = prefs.getInt(prefKey(13), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(cymbal2SoundId, cymbal2Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(cymbal2SoundId, cymbal2Volume);
 		} else if (key.equals(prefKey(14))) {
 			cymbal1Volume = prefs.getInt(prefKey(14), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(cymbal1SoundId, cymbal1Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(cymbal1SoundId, cymbal1Volume);
 		} else if (key.equals(prefKey(15))) {
 			crash2Volume = prefs.getInt(prefKey(15), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(crash2SoundId, crash2Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(crash2SoundId, crash2Volume);
 		} else if (key.equals(prefKey(16))) {
 			crash3Volume = prefs.getInt(prefKey(16), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(crash3SoundId, crash3Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(crash3SoundId, crash3Volume);
 		} else if (key.equals(prefKey(17))) {
 			crash4Volume = prefs.getInt(prefKey(17), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(crash4SoundId, crash4Volume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(crash4SoundId, crash4Volume);
 		} else if (key.equals(prefKey(18))) {
 			chineseVolume = prefs.getInt(prefKey(18), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(chineseSoundId, chineseVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(chineseSoundId, chineseVolume);
 		} else if (key.equals(prefKey(19))) {
 			splashVolume = prefs.getInt(prefKey(19), maxVolume);
-			if (updatesSuppressed) soundPlayer.playSound(splashSoundId, splashVolume);
+			if (soundUpdatesEnabled) soundPlayer.playSound(splashSoundId, splashVolume);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -227,7 +228,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 }
                 return (true);
             case R.id.mp3dev_id: {
-                Intent mp3Dev = new Intent("android.intent.action.MUSIC_PLAYER");
+                Intent mp3Dev = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 mp3Dev.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(mp3Dev);
@@ -274,11 +275,11 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     @Override
     public void showOptions() {
 
-        LayoutInflater layoutInflaterAndroid4 = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View popupView4 = layoutInflaterAndroid4.inflate(R.layout.options_menu, null);
-        final PopupWindow popupWindow4 = new PopupWindow(popupView4, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+        final View optionsView = inflater.inflate(R.layout.options_menu, null);
+        final PopupWindow optionsPopup = new PopupWindow(optionsView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        final Button noReverbBtn = (Button) popupView4.findViewById(R.id.button1);
+        final Button noReverbBtn = optionsView.findViewById(R.id.button1);
         noReverbBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,12 +288,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 if(reverbMode==1){
                
                     Toast.makeText(getApplicationContext(), "No Reverb", Toast.LENGTH_SHORT).show();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
        
-        final Button roomReverbBtn = (Button) popupView4.findViewById(R.id.button2);
+        final Button roomReverbBtn = optionsView.findViewById(R.id.button2);
         roomReverbBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,12 +302,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 if(reverbMode==2){
                
                     Toast.makeText(getApplicationContext(), "Room Reverb", Toast.LENGTH_SHORT).show();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
        
-        final Button hallReverbBtn = (Button) popupView4.findViewById(R.id.button3);
+        final Button hallReverbBtn = optionsView.findViewById(R.id.button3);
         hallReverbBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,14 +316,14 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 if(reverbMode==3){
                
                     Toast.makeText(getApplicationContext(), "Hall Reverb", Toast.LENGTH_SHORT).show();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
        
 
        
-        final Button rimShotOn = (Button) popupView4.findViewById(R.id.button4);
+        final Button rimShotOn = optionsView.findViewById(R.id.button4);
         rimShotOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,12 +332,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 if(rimShotMode==1){
                
                     Toast.makeText(getApplicationContext(), "RimShot On", Toast.LENGTH_SHORT).show();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
        
-        final Button rimShotOff = (Button) popupView4.findViewById(R.id.button5);
+        final Button rimShotOff = optionsView.findViewById(R.id.button5);
         rimShotOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,26 +346,26 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 if(rimShotMode==2){
                
                     Toast.makeText(getApplicationContext(), "RimShot Off", Toast.LENGTH_SHORT).show();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
        
-        final Button record = (Button) popupView4.findViewById(R.id.button120);
+        final Button record = optionsView.findViewById(R.id.button120);
         record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                    
                     soundEngine.startRecording();
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
                 }catch(Exception e){
                     e.printStackTrace();
                 }
             }
         });
        
-        final Button stopAllSounds = (Button) popupView4.findViewById(R.id.button121);
+        final Button stopAllSounds = optionsView.findViewById(R.id.button121);
         stopAllSounds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +377,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                    
                     soundEngine.stopPlayback();
                    
-                    popupWindow4.dismiss();
+                    optionsPopup.dismiss();
 
                     LoopingPlayer.release();
                 }catch(Exception e){
@@ -387,12 +388,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         });
        
        
-        final Button loadButton = (Button) popupView4.findViewById(R.id.button122);
+        final Button loadButton = optionsView.findViewById(R.id.button122);
         loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                
-                popupWindow4.dismiss();
+                optionsPopup.dismiss();
                
                 LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.loadinput, null);
@@ -408,11 +409,11 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                     return;
                 }
                 RecordListAdapter adapter = new RecordListAdapter(Metal2Left.this, list);
-                ListView recordList = (ListView) popupView.findViewById(R.id.listViewload1);
+                ListView recordList = popupView.findViewById(R.id.listViewload1);
                
-                final Button play = (Button) popupView.findViewById(R.id.buttonloaded2);
-                Button cancel = (Button) popupView.findViewById(R.id.buttonloaded1);
-                final Button delete = (Button) popupView.findViewById(R.id.buttonloaded3);
+                final Button play = popupView.findViewById(R.id.buttonloaded2);
+                Button cancel = popupView.findViewById(R.id.buttonloaded1);
+                final Button delete = popupView.findViewById(R.id.buttonloaded3);
                
                 cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,7 +456,6 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                         // Delete and Play are made visible only after a row is picked, and they
                         // act on that row's name.
                         selectedIndex=position;
-                        selectedIndex=position;
                         delete.setVisibility(View.VISIBLE);
                         play.setVisibility(View.VISIBLE);
 
@@ -477,7 +477,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        final SeekBar systemVolumeBar = (SeekBar) popupView4.findViewById(R.id.VolBar0);
+        final SeekBar systemVolumeBar = optionsView.findViewById(R.id.VolBar0);
         // The max is set before the progress, so the current volume isn't clamped to the bar's old
         // range.
         systemVolumeBar.setMax(maxVolume);
@@ -509,16 +509,16 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 			}
 		});
 
-        Button dismiss = (Button) popupView4.findViewById(R.id.dismiss);
+        Button dismiss = optionsView.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                
-                popupWindow4.dismiss();
+                optionsPopup.dismiss();
             }
         });
        
-        RecyclerView optionsRecycler = (RecyclerView) popupView4.findViewById(R.id.recyclerView);
+        RecyclerView optionsRecycler = optionsView.findViewById(R.id.recyclerView);
         optionsRecycler.setHasFixedSize(true);
         optionsRecycler.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -536,7 +536,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         SettingsStore.init(this);
         SettingsStore.registerListener(this);
        
-        popupWindow4.showAtLocation(popupView4, Gravity.CENTER, 0, 0);
+        optionsPopup.showAtLocation(optionsView, Gravity.CENTER, 0, 0);
 
     }
 
@@ -574,7 +574,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     int selectedIndex = 0;
 
 
-    boolean adsActive;
+    boolean audioSessionActive;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -630,7 +630,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         SettingsStore.init(this);
         splashVolume = SettingsStore.getInt(prefKey(INDEX_SPLASH), maxVolume);
 
-        adsActive=false;
+        audioSessionActive=false;
        
         // The hardware volume keys then adjust the music stream, the same stream the options
         // volume bar controls.
@@ -650,8 +650,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         loadAd();
        
                
-        ImageView hiOpen = (ImageView) findViewById(R.id.imageView11);
-        hiOpen.setOnTouchListener(new OnTouchListener() {
+        ImageView snarePad = findViewById(R.id.imageView11);
+        snarePad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -687,8 +687,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView hiHat = (ImageView) findViewById(R.id.imageView16);
-        hiHat.setOnTouchListener(new OnTouchListener() {
+        ImageView bassPad = findViewById(R.id.imageView16);
+        bassPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -719,8 +719,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView crash = (ImageView) findViewById(R.id.imageView3);
-        crash.setOnTouchListener(new OnTouchListener() {
+        ImageView tom2Pad = findViewById(R.id.imageView3);
+        tom2Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -751,8 +751,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView ride = (ImageView) findViewById(R.id.imageView4);
-        ride.setOnTouchListener(new OnTouchListener() {
+        ImageView tom3Pad = findViewById(R.id.imageView4);
+        tom3Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -783,8 +783,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView tom2 = (ImageView) findViewById(R.id.imageView19);
-        tom2.setOnTouchListener(new OnTouchListener() {
+        ImageView tom5Pad = findViewById(R.id.imageView19);
+        tom5Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -817,8 +817,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     });
        
         // This pad has no loaded-id guard, so the id is passed on even if it is still 0.
-        ImageView tom3 =(ImageView) findViewById(R.id.imageView20);
-        tom3.setOnTouchListener(new OnTouchListener() {
+        ImageView hihatPad =findViewById(R.id.imageView20);
+        hihatPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -834,8 +834,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView bass2 = (ImageView) findViewById(R.id.imageView2);
-        bass2.setOnTouchListener(new OnTouchListener() {
+        ImageView cymbal1Pad = findViewById(R.id.imageView2);
+        cymbal1Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -851,8 +851,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView sideStick = (ImageView) findViewById(R.id.imageView6);
-        sideStick.setOnTouchListener(new OnTouchListener() {
+        ImageView cymbal2Pad = findViewById(R.id.imageView6);
+        cymbal2Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -867,8 +867,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView chinese = (ImageView) findViewById(R.id.imageView14);
-        chinese.setOnTouchListener(new OnTouchListener() {
+        ImageView crash3Pad = findViewById(R.id.imageView14);
+        crash3Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -881,8 +881,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView rack = (ImageView) findViewById(R.id.imageView18);
-        rack.setOnTouchListener(new OnTouchListener() {
+        ImageView bassPad2 = findViewById(R.id.imageView18);
+        bassPad2.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -914,8 +914,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView openHat = (ImageView) findViewById(R.id.imageView5);
-        openHat.setOnTouchListener(new OnTouchListener() {
+        ImageView crash2Pad = findViewById(R.id.imageView5);
+        crash2Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -930,8 +930,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView clsdHat = (ImageView) findViewById(R.id.imageView9);
-        clsdHat.setOnTouchListener(new OnTouchListener() {
+        ImageView tom1Pad = findViewById(R.id.imageView9);
+        tom1Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -963,8 +963,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView fourthSound = (ImageView) findViewById(R.id.imageView8);
-        fourthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView splashPad = findViewById(R.id.imageView8);
+        splashPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -979,8 +979,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView fifthSound = (ImageView) findViewById(R.id.imageView15);
-        fifthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView hiOpenPad = findViewById(R.id.imageView15);
+        hiOpenPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -995,8 +995,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView sixthSound = (ImageView) findViewById(R.id.imageView1);
-        sixthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView chokePad = findViewById(R.id.imageView1);
+        chokePad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1011,8 +1011,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView seventhSound = (ImageView) findViewById(R.id.imageView7);
-        seventhSound.setOnTouchListener(new OnTouchListener() {
+        ImageView bellPad = findViewById(R.id.imageView7);
+        bellPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1027,8 +1027,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
               
-        ImageView eighthSound = (ImageView) findViewById(R.id.imageView10);
-        eighthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView rimshotPad = findViewById(R.id.imageView10);
+        rimshotPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1082,8 +1082,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
                       
-        ImageView ninthSound = (ImageView) findViewById(R.id.imageView12);
-        ninthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView rimshotPad2 = findViewById(R.id.imageView12);
+        rimshotPad2.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1137,8 +1137,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     });
 
                
-        ImageView fifteenthSound = (ImageView) findViewById(R.id.imageView17);
-        fifteenthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView sidestickPad = findViewById(R.id.imageView17);
+        sidestickPad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1153,8 +1153,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView seventeenthSound = (ImageView) findViewById(R.id.imageView222);
-        seventeenthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView crash4Pad = findViewById(R.id.imageView222);
+        crash4Pad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1170,8 +1170,8 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
            
     });
        
-        ImageView sixteenthSound = (ImageView) findViewById(R.id.imageView111);
-        sixteenthSound.setOnTouchListener(new OnTouchListener() {
+        ImageView chinesePad = findViewById(R.id.imageView111);
+        chinesePad.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                            
@@ -1209,7 +1209,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 });
             return;
         }
-        showOptionsPopup();
+        showMenuPopup();
     }
 
     private void loadAd() {
@@ -1228,7 +1228,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
                 // Only error code 3 (no fill) schedules another load, 20000 ms (20 s) later. Every
                 // further no-fill schedules one more until the activity is destroyed, and other
                 // errors are not retried.
-                if(errorCode==3){
+                if(errorCode==AdRequest.ERROR_CODE_NO_FILL){
 
                     // The Handler binds to the looper of the thread that calls loadAd, so the
                     // retry runs on that thread.
@@ -1255,7 +1255,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
 
     private int anchorWidth;
 
-    private boolean volumeSyncEnabled;
+    private boolean soundUpdatesEnabled;
 
     @Override
     public void onDestroy() {
@@ -1267,7 +1267,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
 
-		MediaAdapter.stopPlayback(adsActive);
+		MediaAdapter.stopPlayback(audioSessionActive);
         try {
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
@@ -1292,7 +1292,7 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
         soundEngine.stopRecording();
        
 		try {
-			MediaAdapter.stopIfPlaying(adsActive);
+			MediaAdapter.stopIfPlaying(audioSessionActive);
 			if (LoopingPlayer.isPlaying()) {
 				LoopingPlayer.stop();
 				LoopingPlayer.release();
@@ -1323,12 +1323,12 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Shows the popup deferred by showInterstitial. showOptionsPopup clears the flag first, so
+        // Shows the popup deferred by showInterstitial. showMenuPopup clears the flag first, so
         // later resumes don't show it again.
-        if (pendingPopup) showOptionsPopup();
+        if (pendingPopup) showMenuPopup();
     }
 
-    private void showOptionsPopup() {
+    private void showMenuPopup() {
         setAdPopupPending(false);
         MenuDialogFragment.showDialog(this, anchorWidth);
     }
@@ -1437,61 +1437,61 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
             hiOpenVolume = preferences.getInt(prefKey(INDEX_HI_OPEN), maxVolume);
             // When previewing is on, the pad sounds at its new level as soon as its saved value
             // changes.
-            if (volumeSyncEnabled) soundEngine.playSound(hiOpenId, hiOpenVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(hiOpenId, hiOpenVolume);
         } else if (key.equals(prefKey(INDEX_HI_HAT))) {
             hihatVolume = preferences.getInt(prefKey(INDEX_HI_HAT), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(hihatId, hihatVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(hihatId, hihatVolume);
         } else if (key.equals(prefKey(INDEX_SNARE))) {
             snareVolume = preferences.getInt(prefKey(INDEX_SNARE), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(snareId, snareVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(snareId, snareVolume);
         } else if (key.equals(prefKey(INDEX_RIM_SHOT))) {
             rimshotVolume = preferences.getInt(prefKey(INDEX_RIM_SHOT), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(rimshotId, rimshotVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(rimshotId, rimshotVolume);
         } else if (key.equals(prefKey(INDEX_SIDE_STICK))) {
             sidestickVolume = preferences.getInt(prefKey(INDEX_SIDE_STICK), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(sidestickId, sidestickVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(sidestickId, sidestickVolume);
         } else if (key.equals(prefKey(INDEX_BASS))) {
             bassVolume = preferences.getInt(prefKey(INDEX_BASS), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(bassId, bassVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(bassId, bassVolume);
         } else if (key.equals(prefKey(INDEX_TOM_1))) {
             tom1Volume = preferences.getInt(prefKey(INDEX_TOM_1), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(tom1Id, tom1Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom1Id, tom1Volume);
         } else if (key.equals(prefKey(INDEX_TOM_2))) {
             tom2Volume = preferences.getInt(prefKey(INDEX_TOM_2), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(tom2Id, tom2Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom2Id, tom2Volume);
         } else if (key.equals(prefKey(INDEX_TOM_3))) {
             tom3Volume = preferences.getInt(prefKey(INDEX_TOM_3), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(tom3Id, tom3Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom3Id, tom3Volume);
         } else if (key.equals(prefKey(INDEX_TOM_5))) {
             tom5Volume = preferences.getInt(prefKey(INDEX_TOM_5), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(tom5Id, tom5Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(tom5Id, tom5Volume);
         } else if (key.equals(prefKey(INDEX_CHOKE))) {
             chokeVolume = preferences.getInt(prefKey(INDEX_CHOKE), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(chokeId, chokeVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(chokeId, chokeVolume);
         } else if (key.equals(prefKey(INDEX_BELL))) {
             bellVolume = preferences.getInt(prefKey(INDEX_BELL), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(bellId, bellVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(bellId, bellVolume);
         } else if (key.equals(prefKey(INDEX_CYMBAL_2))) {
             cymbal2Volume = preferences.getInt(prefKey(INDEX_CYMBAL_2), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(cymbal2Id, cymbal2Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(cymbal2Id, cymbal2Volume);
         } else if (key.equals(prefKey(INDEX_CYMBAL_1))) {
             cymbal1Volume = preferences.getInt(prefKey(INDEX_CYMBAL_1), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(cymbal1Id, cymbal1Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(cymbal1Id, cymbal1Volume);
         } else if (key.equals(prefKey(INDEX_CRASH_2))) {
             crash2Volume = preferences.getInt(prefKey(INDEX_CRASH_2), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(crash2Id, crash2Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(crash2Id, crash2Volume);
         } else if (key.equals(prefKey(INDEX_CRASH_3))) {
             crash3Volume = preferences.getInt(prefKey(INDEX_CRASH_3), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(crash3Id, crash3Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(crash3Id, crash3Volume);
         } else if (key.equals(prefKey(INDEX_CRASH_4))) {
             crash4Volume = preferences.getInt(prefKey(INDEX_CRASH_4), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(crash4Id, crash4Volume);
+            if (soundUpdatesEnabled) soundEngine.playSound(crash4Id, crash4Volume);
         } else if (key.equals(prefKey(INDEX_CHINESE))) {
             chineseVolume = preferences.getInt(prefKey(INDEX_CHINESE), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(chineseId, chineseVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(chineseId, chineseVolume);
         } else if (key.equals(prefKey(INDEX_SPLASH))) {
             splashVolume = preferences.getInt(prefKey(INDEX_SPLASH), maxVolume);
-            if (volumeSyncEnabled) soundEngine.playSound(splashId, splashVolume);
+            if (soundUpdatesEnabled) soundEngine.playSound(splashId, splashVolume);
         }
     }
 
@@ -1499,6 +1499,6 @@ public class Metal2Left extends Activity implements OnSharedPreferenceChangeList
     public void onPlayingChanged(boolean isPlaying) {
         // Volume changes are previewed only while nothing is playing. The flag is false until the
         // first callback, so there is no preview before then.
-        volumeSyncEnabled = !isPlaying;
+        soundUpdatesEnabled = !isPlaying;
     }
 }

@@ -215,8 +215,8 @@ public class Metal1 extends Activity
             }
         });
 
-        Button roo = layout.findViewById(R.id.button2);
-        roo.setOnClickListener(new View.OnClickListener() {
+        Button roomReverbButton = layout.findViewById(R.id.button2);
+        roomReverbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reverbMode = 2;
@@ -315,8 +315,8 @@ public class Metal1 extends Activity
                     ListView listView = layout.findViewById(R.id.listViewload1);
                     final Button load = layout.findViewById(R.id.buttonloaded2);
 
-                    Button dismis = layout.findViewById(R.id.buttonloaded1);
-                    dismis.setOnClickListener(new View.OnClickListener() {
+                    Button dismissButton = layout.findViewById(R.id.buttonloaded1);
+                    dismissButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPopup.dismiss();
@@ -373,11 +373,11 @@ public class Metal1 extends Activity
         // volume step. For example, max 15 and progress 7 set step 7.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.VolBar0);
+        SeekBar seekBar = layout.findViewById(R.id.VolBar0);
         seekBar.setMax(maxVolume);
         seekBar.setProgress(currentVolume);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
@@ -400,7 +400,7 @@ public class Metal1 extends Activity
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);  // size predetermined (not changing)
         // The list does not take part in nested scrolling, so its scroll does not pass to a
         // scrolling parent.
@@ -490,8 +490,8 @@ public class Metal1 extends Activity
         loadInterstitialAd();
 
 
-        ImageView drumset_3 = findViewById(R.id.imageView11);
-        drumset_3.setOnTouchListener(new View.OnTouchListener() {
+        ImageView snarePad = findViewById(R.id.imageView11);
+        snarePad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -531,8 +531,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_8 = findViewById(R.id.imageView16);
-        drumset_8.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bassDrumPad = findViewById(R.id.imageView16);
+        bassDrumPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -566,8 +566,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_5 = findViewById(R.id.imageView3);
-        drumset_5.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom2Pad = findViewById(R.id.imageView3);
+        tom2Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -601,8 +601,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_2 = findViewById(R.id.imageView4);
-        drumset_2.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom3Pad = findViewById(R.id.imageView4);
+        tom3Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -636,8 +636,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_21 = findViewById(R.id.imageView19);
-        drumset_21.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom5Pad = findViewById(R.id.imageView19);
+        tom5Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -671,8 +671,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_22 = findViewById(R.id.imageView20);
-        drumset_22.setOnTouchListener(new View.OnTouchListener() {
+        ImageView hiHatClosedPad = findViewById(R.id.imageView20);
+        hiHatClosedPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -691,8 +691,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_7 = findViewById(R.id.imageView2);
-        drumset_7.setOnTouchListener(new View.OnTouchListener() {
+        ImageView cymbal1Pad = findViewById(R.id.imageView2);
+        cymbal1Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -708,8 +708,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_6 = findViewById(R.id.imageView6);
-        drumset_6.setOnTouchListener(new View.OnTouchListener() {
+        ImageView cymbal2Pad = findViewById(R.id.imageView6);
+        cymbal2Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -725,8 +725,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_20 = findViewById(R.id.imageView14);
-        drumset_20.setOnTouchListener(new View.OnTouchListener() {
+        ImageView crash3Pad = findViewById(R.id.imageView14);
+        crash3Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -744,8 +744,8 @@ public class Metal1 extends Activity
 
         // A second bass drum pad. It plays exactly what the imageView16 pad plays, in all three
         // reverb modes.
-        ImageView drumset_16 = findViewById(R.id.imageView18);
-        drumset_16.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bassDrumPad2 = findViewById(R.id.imageView18);
+        bassDrumPad2.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -779,8 +779,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_15 = findViewById(R.id.imageView13);
-        drumset_15.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom4Pad = findViewById(R.id.imageView13);
+        tom4Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -814,8 +814,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_4 = findViewById(R.id.imageView5);
-        drumset_4.setOnTouchListener(new View.OnTouchListener() {
+        ImageView crash2Pad = findViewById(R.id.imageView5);
+        crash2Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -831,8 +831,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_9 = findViewById(R.id.imageView9);
-        drumset_9.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom1Pad = findViewById(R.id.imageView9);
+        tom1Pad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -866,8 +866,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_12 = findViewById(R.id.imageView8);
-        drumset_12.setOnTouchListener(new View.OnTouchListener() {
+        ImageView chinesePad = findViewById(R.id.imageView8);
+        chinesePad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -883,8 +883,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_23 = findViewById(R.id.imageView15);
-        drumset_23.setOnTouchListener(new View.OnTouchListener() {
+        ImageView hiOpenPad = findViewById(R.id.imageView15);
+        hiOpenPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -900,8 +900,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_18 = findViewById(R.id.imageView1);
-        drumset_18.setOnTouchListener(new View.OnTouchListener() {
+        ImageView chokePad = findViewById(R.id.imageView1);
+        chokePad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -917,8 +917,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_19 = findViewById(R.id.imageView7);
-        drumset_19.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bellPad = findViewById(R.id.imageView7);
+        bellPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -934,8 +934,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_14 = findViewById(R.id.imageView10);
-        drumset_14.setOnTouchListener(new View.OnTouchListener() {
+        ImageView rimshotPad = findViewById(R.id.imageView10);
+        rimshotPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -1001,8 +1001,8 @@ public class Metal1 extends Activity
 
         // Same behaviour as the imageView10 rim pad. Any change to one should be mirrored in the
         // other.
-        ImageView drumset_17 = findViewById(R.id.imageView12);
-        drumset_17.setOnTouchListener(new View.OnTouchListener() {
+        ImageView rimshotPad2 = findViewById(R.id.imageView12);
+        rimshotPad2.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -1062,8 +1062,8 @@ public class Metal1 extends Activity
             }
         });
 
-        ImageView drumset_10 = findViewById(R.id.imageView17);
-        drumset_10.setOnTouchListener(new View.OnTouchListener() {
+        ImageView sidestickPad = findViewById(R.id.imageView17);
+        sidestickPad.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -1435,10 +1435,10 @@ public class Metal1 extends Activity
                 .build();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Only a no-fill failure schedules a retry, 20000 ms (20 s) later. Other error
                 // codes leave the ad unloaded until loadInterstitialAd runs again.
-                if (i == AdRequest.ERROR_CODE_NO_FILL) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     // The Handler binds to the looper of the thread running this callback, and the
                     // retry runs on that same thread.
                     new Handler().postDelayed(new Runnable() {

@@ -1,6 +1,7 @@
 package com.drarevex.drumrockmetal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -8,14 +9,19 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -122,7 +128,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	 * List position tapped last in the records popup. The load and delete buttons use it.
 	 */
 	int selectedRecordIndex = 0;
-	private boolean previewMuted;
+	private boolean soundUpdatesEnabled;
 
 	/**
 	 * Preference key for one sound's volume. For example, index 3 gives "Metal1Left_SeekBar_"
@@ -156,7 +162,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			public final void onAdFailedToLoad(int errorCode) {
 				// Only error code 3 schedules a retry, 20000 ms (20 s) later. Any other code
 				// leaves no load pending. Each retry builds a fresh request and a fresh listener.
-				if (errorCode == 3)
+				if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public final void run() {
@@ -179,9 +185,9 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 
 	@Override
 	public final void onPlayingChanged(boolean playing) {
-		// Inverted: previewMuted is true while not playing, and only then do volume changes play a
+		// soundUpdatesEnabled is true while not playing, and only then do volume changes play a
 		// preview sample.
-		previewMuted = !playing;
+		soundUpdatesEnabled = !playing;
 	}
 
 	private View anchorView;
@@ -193,7 +199,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// The same preference file is also cleared in goToMainMenu before leaving for
 		// MainActivity. apply() writes asynchronously, so finish() doesn't wait for the write.
 		SharedPreferences.Editor ed = getBaseContext().getSharedPreferences(
-				"mySharedPrefsFilename4", 0).edit();
+				"mySharedPrefsFilename4", MODE_PRIVATE).edit();
 		ed.clear();
 		ed.apply();
 		finish();
@@ -206,79 +212,76 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	@Override
 	public final void showOptions() {
 		LayoutInflater inflater = (LayoutInflater) getBaseContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(
 				R.layout.options_menu, null);
 
-		// -2 is WRAP_CONTENT for both width and height.
-		final PopupWindow popup = new PopupWindow(layout, -2, -2);
-		final Button buttonOpt1 = (Button) layout.findViewById(R.id.button1);
-		buttonOpt1.setOnClickListener(new OnClickListener() {
+		final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final Button noReverbButton = layout.findViewById(R.id.button1);
+		noReverbButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				reverbMode = 1;
 				if (reverbMode == 1) {
-					// Toast duration 0 is LENGTH_SHORT. The empty-records toast uses 1,
-					// LENGTH_LONG.
 					Toast.makeText(getApplicationContext(), "No Reverb",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					popup.dismiss();
 				}
 			}
 		});
-		final Button buttonOpt2 = (Button) layout.findViewById(R.id.button2);
-		buttonOpt2.setOnClickListener(new OnClickListener() {
+		final Button roomReverbButton = layout.findViewById(R.id.button2);
+		roomReverbButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				reverbMode = 2;
 				if (reverbMode == 2) {
 					Toast.makeText(getApplicationContext(), "Room Reverb",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					popup.dismiss();
 				}
 			}
 		});
-		final Button buttonOpt3 = (Button) layout.findViewById(R.id.button3);
-		buttonOpt3.setOnClickListener(new OnClickListener() {
+		final Button hallReverbButton = layout.findViewById(R.id.button3);
+		hallReverbButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				reverbMode = 3;
 				if (reverbMode == 3) {
 					Toast.makeText(getApplicationContext(), "Hall Reverb",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					popup.dismiss();
 				}
 			}
 		});
-		final Button buttonOpt4 = (Button) layout.findViewById(R.id.button4);
-		buttonOpt4.setOnClickListener(new OnClickListener() {
+		final Button rimshotOnButton = layout.findViewById(R.id.button4);
+		rimshotOnButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				rimshotMode = 1;
 				if (rimshotMode == 1) {
 					Toast.makeText(getApplicationContext(),
-							"RimShot On", 0).show();
+							"RimShot On", Toast.LENGTH_SHORT).show();
 					popup.dismiss();
 				}
 			}
 		});
 
-		final Button buttonOpt5 = (Button) layout.findViewById(R.id.button5);
-		buttonOpt5.setOnClickListener(new OnClickListener() {
+		final Button rimshotOffButton = layout.findViewById(R.id.button5);
+		rimshotOffButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				rimshotMode = 2;
 				if (rimshotMode == 2) {
 					Toast.makeText(getApplicationContext(),
-							"RimShot Off", 0).show();
+							"RimShot Off", Toast.LENGTH_SHORT).show();
 					popup.dismiss();
 				}
 			}
 		});
 
-		final Button buttonOpt120 = (Button) layout
+		final Button recordButton = layout
 				.findViewById(R.id.button120);
-		buttonOpt120.setOnClickListener(new OnClickListener() {
+		recordButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				try {
@@ -291,9 +294,9 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				}
 			}
 		});
-		final Button buttonOpt121 = (Button) layout
+		final Button stopButton = layout
 				.findViewById(R.id.button121);
-		buttonOpt121.setOnClickListener(new OnClickListener() {
+		stopButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				try {
@@ -308,37 +311,37 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				}
 			}
 		});
-		final Button buttonOpt122 = (Button) layout
+		final Button loadButton = layout
 				.findViewById(R.id.button122);
-		buttonOpt122.setOnClickListener(new OnClickListener() {
+		loadButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				popup.dismiss();
 				LayoutInflater inflater = (LayoutInflater) getBaseContext()
-						.getSystemService("layout_inflater");
+						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				// inflate your layout and pass it to a new instance of
 				// PopupWindow
 				final View layout = inflater.inflate(
 						R.layout.loadinput, null);
-				recordsPopup = new PopupWindow(layout, -2, -2);
+				recordsPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				final ArrayList<DrumSetRecord> list = soundEngine.listRecords();
 				// With an empty list the records popup is never shown, and the toast is shown in
 				// its place.
 				if (list.size() == 0) {
 					recordsPopup.dismiss();
 					Toast.makeText(Metal1Left.this,
-							"No Records For This Drum Set", 1).show();
+							"No Records For This Drum Set", Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					RecordListAdapter adapter = new RecordListAdapter(Metal1Left.this, list);
 
-					ListView listContent = (ListView) layout
+					ListView listContent = layout
 							.findViewById(R.id.listViewload1);
-					final Button loadButton = (Button) layout
+					final Button loadButton = layout
 							.findViewById(R.id.buttonloaded2);
-					final Button dismissButton = (Button) layout
+					final Button dismissButton = layout
 							.findViewById(R.id.buttonloaded1);
-					final Button deleteButton = (Button) layout
+					final Button deleteButton = layout
 							.findViewById(R.id.buttonloaded3);
 
 					dismissButton.setOnClickListener(new View.OnClickListener() {
@@ -375,31 +378,29 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 							// of the list. Setting visibility 0 (VISIBLE) reveals both buttons
 							// after the first tap.
 							selectedRecordIndex = position;
-							selectedRecordIndex = position;
-							deleteButton.setVisibility(0);
-							loadButton.setVisibility(0);
+							deleteButton.setVisibility(View.VISIBLE);
+							loadButton.setVisibility(View.VISIBLE);
 						}
 					});
 					recordsPopup.setOutsideTouchable(true);
 					recordsPopup.setFocusable(true);
-					// Gravity 17 is CENTER.
-					recordsPopup.showAtLocation(layout, 17, 0, 0);
+					recordsPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 				}
 			}
 		});
-		audioManager = (AudioManager) getSystemService("audio");
-		// Stream 3 is STREAM_MUSIC. The bar spans 0 to maxVolume and starts at the current system
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		// The bar spans 0 to maxVolume and starts at the current system
 		// media volume.
-		maxVolume = audioManager.getStreamMaxVolume(3);
-		int curVolume = audioManager.getStreamVolume(3);
-		SeekBar sb_Vol0 = (SeekBar) layout.findViewById(R.id.VolBar0);
-		sb_Vol0.setMax(maxVolume);
-		sb_Vol0.setProgress(curVolume);
-		sb_Vol0.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		SeekBar volumeBar = layout.findViewById(R.id.VolBar0);
+		volumeBar.setMax(maxVolume);
+		volumeBar.setProgress(curVolume);
+		volumeBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public final void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+			public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Flags 0 changes the volume without showing the system volume UI.
-				audioManager.setStreamVolume(3, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 			}
 
 			@Override
@@ -410,7 +411,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			public final void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		Button buttonDismiss = (Button) layout.findViewById(R.id.dismiss);
+		Button buttonDismiss = layout.findViewById(R.id.dismiss);
 		buttonDismiss.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -418,7 +419,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			}
 		});
 
-		RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+		RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -430,7 +431,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// removed in onDestroy.
 		SettingsStore.init(this);
 		SettingsStore.registerListener(this);
-		popup.showAtLocation(layout, 17, 0, 0);
+		popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -442,7 +443,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		startActivityForResult(new Intent(this, MainActivity.class), 0);
 		overridePendingTransition(R.anim.animation1, R.anim.animation2);
 		SharedPreferences.Editor ed = getBaseContext().getSharedPreferences(
-				"mySharedPrefsFilename4", 0).edit();
+				"mySharedPrefsFilename4", MODE_PRIVATE).edit();
 		ed.clear();
 		ed.apply();
 		finish();
@@ -461,7 +462,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		protected final void onPreExecute() {
 		}
 
-		protected final Object doInBackground(Object[] paramArrayOfParams) {
+		protected final Object doInBackground(Object[] params) {
 			return loadSounds();
 		}
 
@@ -519,13 +520,13 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. The feature request must
+		// The feature request must
 		// come before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.drumleft_2);
-		audioManager = (AudioManager) getSystemService("audio");
-		maxVolume = audioManager.getStreamMaxVolume(3);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Every SettingsStore call in this class is preceded by setContext(this).
 		SettingsStore.init(this);
 		// Indexes 1 to 18 are read in this order. They must map to the same sounds as in
@@ -586,22 +587,22 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		mediaActive = false;
 		// Stream 3 (STREAM_MUSIC), so the hardware volume keys adjust media volume while this
 		// screen is shown.
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		soundEngine = new Recorder(getApplicationContext(), getClass().getSimpleName());
 		// Loading runs in the background, so pads can be tapped before their ids are set.
-		new SoundLoadTask().execute(new String[0]);
+		new SoundLoadTask().execute();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		loadInterstitialAd();
 		// This pad plays the snare.
-		ImageView halfmute = (ImageView) findViewById(R.id.imageView11);
-		halfmute.setOnTouchListener(new OnTouchListener() {
+		ImageView snarePad = findViewById(R.id.imageView11);
+		snarePad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				// Action 0 is ACTION_DOWN. The sound fires on finger down, and returning true
+				// The sound fires on finger down, and returning true
 				// keeps the rest of the gesture with this listener. Other actions return false.
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView11)
 						return true;
@@ -623,12 +624,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			}
 		});
 		// This pad and imageView18 both play the bass drum.
-		ImageView fullmute = (ImageView) findViewById(R.id.imageView16);
-		fullmute.setOnTouchListener(new OnTouchListener() {
+		ImageView bassPad = findViewById(R.id.imageView16);
+		bassPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView16)
 						return true;
@@ -645,13 +646,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		// The view and variable names don't follow the sample: this pad plays tom2.
-		ImageView tom3 = (ImageView) findViewById(R.id.imageView3);
-		tom3.setOnTouchListener(new OnTouchListener() {
+		ImageView tom2Pad = findViewById(R.id.imageView3);
+		tom2Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView3)
 						return true;
@@ -669,12 +669,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			}
 		});
 		// This pad plays tom3.
-		ImageView tom4 = (ImageView) findViewById(R.id.imageView4);
-		tom4.setOnTouchListener(new OnTouchListener() {
+		ImageView tom3Pad = findViewById(R.id.imageView4);
+		tom3Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView4)
 						return true;
@@ -691,12 +691,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView tom5 = (ImageView) findViewById(R.id.imageView19);
-		tom5.setOnTouchListener(new OnTouchListener() {
+		ImageView tom5Pad = findViewById(R.id.imageView19);
+		tom5Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView19)
 						return true;
@@ -713,15 +713,15 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView fullhi = (ImageView) findViewById(R.id.imageView20);
-		fullhi.setOnTouchListener(new OnTouchListener() {
+		ImageView hihatPad = findViewById(R.id.imageView20);
+		hihatPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
 				// The hi-hat, cymbal, crash, chinese, bell, choke and sidestick pads have no room
 				// or hall samples. They play the dry sample whatever reverbMode is, and they call
 				// playSound without the zero check.
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(hihatSoundId,
 							hihatVolume);
 					return true;
@@ -729,12 +729,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView cymball = (ImageView) findViewById(R.id.imageView2);
-		cymball.setOnTouchListener(new OnTouchListener() {
+		ImageView cymbal1Pad = findViewById(R.id.imageView2);
+		cymbal1Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(cymbal1SoundId,
 							cymbal1Volume);
 					return true;
@@ -742,12 +742,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView cymbal = (ImageView) findViewById(R.id.imageView6);
-		cymbal.setOnTouchListener(new OnTouchListener() {
+		ImageView cymbal2Pad = findViewById(R.id.imageView6);
+		cymbal2Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(cymbal2SoundId,
 							cymbal2Volume);
 					return true;
@@ -755,12 +755,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView crash31 = (ImageView) findViewById(R.id.imageView14);
-		crash31.setOnTouchListener(new OnTouchListener() {
+		ImageView crash3Pad = findViewById(R.id.imageView14);
+		crash3Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(crash3SoundId,
 							crash3Volume);
 					return true;
@@ -768,12 +768,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView bass1 = (ImageView) findViewById(R.id.imageView18);
-		bass1.setOnTouchListener(new OnTouchListener() {
+		ImageView bassPad2 = findViewById(R.id.imageView18);
+		bassPad2.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView18)
 						return true;
@@ -790,12 +790,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView tom41 = (ImageView) findViewById(R.id.imageView13);
-		tom41.setOnTouchListener(new OnTouchListener() {
+		ImageView tom4Pad = findViewById(R.id.imageView13);
+		tom4Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView13)
 						return true;
@@ -812,12 +812,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView crash21 = (ImageView) findViewById(R.id.imageView5);
-		crash21.setOnTouchListener(new OnTouchListener() {
+		ImageView crash2Pad = findViewById(R.id.imageView5);
+		crash2Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(crash2SoundId,
 							crash2Volume);
 					return true;
@@ -825,12 +825,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView tomp1 = (ImageView) findViewById(R.id.imageView9);
-		tomp1.setOnTouchListener(new OnTouchListener() {
+		ImageView tom1Pad = findViewById(R.id.imageView9);
+		tom1Pad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView9)
 						return true;
@@ -847,12 +847,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView chin1 = (ImageView) findViewById(R.id.imageView8);
-		chin1.setOnTouchListener(new OnTouchListener() {
+		ImageView chinesePad = findViewById(R.id.imageView8);
+		chinesePad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(chineseSoundId,
 							chineseVolume);
 					return true;
@@ -860,24 +860,24 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView hi = (ImageView) findViewById(R.id.imageView15);
-		hi.setOnTouchListener(new OnTouchListener() {
+		ImageView hiopenPad = findViewById(R.id.imageView15);
+		hiopenPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(hiopenSoundId, hiopenVolume);
 					return true;
 				}
 				return false;
 			}
 		});
-		ImageView choke1 = (ImageView) findViewById(R.id.imageView1);
-		choke1.setOnTouchListener(new OnTouchListener() {
+		ImageView chokePad = findViewById(R.id.imageView1);
+		chokePad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine
 							.playSound(chokeSoundId, chokeVolume);
 					return true;
@@ -885,24 +885,24 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView bell1 = (ImageView) findViewById(R.id.imageView7);
-		bell1.setOnTouchListener(new OnTouchListener() {
+		ImageView bellPad = findViewById(R.id.imageView7);
+		bellPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(bellSoundId, bellVolume);
 					return true;
 				}
 				return false;
 			}
 		});
-		ImageView rim1 = (ImageView) findViewById(R.id.imageView10);
-		rim1.setOnTouchListener(new OnTouchListener() {
+		ImageView rimshotPad = findViewById(R.id.imageView10);
+		rimshotPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView10)
 						return true;
@@ -935,12 +935,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView rim11 = (ImageView) findViewById(R.id.imageView12);
-		rim11.setOnTouchListener(new OnTouchListener() {
+		ImageView rimshotPad2 = findViewById(R.id.imageView12);
+		rimshotPad2.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					int id = v.getId();
 					if (id != R.id.imageView12)
 						return true;
@@ -971,12 +971,12 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				return false;
 			}
 		});
-		ImageView stick1 = (ImageView) findViewById(R.id.imageView17);
-		stick1.setOnTouchListener(new OnTouchListener() {
+		ImageView sidestickPad = findViewById(R.id.imageView17);
+		sidestickPad.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(View v, MotionEvent motionEvent) {
 				int action = motionEvent.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					soundEngine.playSound(sidestickSoundId,
 							sidestickVolume);
 					return true;
@@ -1022,9 +1022,8 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 			}
 			return true;
 		} else if (itemId == R.id.mp3dev_id) {
-			Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-			intent.setFlags(268435456);
+			Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				this.startActivity(intent);
 			} catch (Exception e) {
@@ -1364,116 +1363,116 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	public void onSharedPreferenceChanged(SharedPreferences preferences,
 			String key) {
 		// Keys are matched against the same indexes that onCreate reads. A key without a value
-		// falls back to maxVolume. The changed sound is previewed only while previewMuted is set,
+		// falls back to maxVolume. The changed sound is previewed only while soundUpdatesEnabled is set,
 		// that is, after onPlayingChanged(false).
 		if (key.equals(soundPrefKey(1))) {
 			hiopenVolume = preferences.getInt(soundPrefKey(1),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(hiopenSoundId, hiopenVolume);
 			}
 		} else if (key.equals(soundPrefKey(2))) {
 			hihatVolume = preferences.getInt(soundPrefKey(2),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(hihatSoundId, hihatVolume);
 			}
 		} else if (key.equals(soundPrefKey(3))) {
 			snareVolume = preferences.getInt(soundPrefKey(3),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(snareSoundId, snareVolume);
 			}
 		} else if (key.equals(soundPrefKey(4))) {
 			rimshotVolume = preferences.getInt(soundPrefKey(4),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				// The preview plays the dry rimshot whatever rimshotMode and reverbMode are.
 				soundEngine.playSound(rimshotSoundId, rimshotVolume);
 			}
 		} else if (key.equals(soundPrefKey(5))) {
 			sidestickVolume = preferences.getInt(soundPrefKey(5),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine
 						.playSound(sidestickSoundId, sidestickVolume);
 			}
 		} else if (key.equals(soundPrefKey(6))) {
 			bassVolume = preferences.getInt(soundPrefKey(6),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(bassSoundId, bassVolume);
 			}
 		} else if (key.equals(soundPrefKey(7))) {
 			tom1Volume = preferences.getInt(soundPrefKey(7),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(tom1SoundId, tom1Volume);
 			}
 		} else if (key.equals(soundPrefKey(8))) {
 			tom2Volume = preferences.getInt(soundPrefKey(8),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(tom2SoundId, tom2Volume);
 			}
 		} else if (key.equals(soundPrefKey(9))) {
 			tom3Volume = preferences.getInt(soundPrefKey(9),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(tom3SoundId, tom3Volume);
 			}
 		} else if (key.equals(soundPrefKey(10))) {
 			tom4Volume = preferences.getInt(soundPrefKey(10),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(tom4SoundId, tom4Volume);
 			}
 		} else if (key.equals(soundPrefKey(11))) {
 			tom5Volume = preferences.getInt(soundPrefKey(11),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(tom5SoundId, tom5Volume);
 			}
 		} else if (key.equals(soundPrefKey(12))) {
 			chokeVolume = preferences.getInt(soundPrefKey(12),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(chokeSoundId, chokeVolume);
 			}
 		} else if (key.equals(soundPrefKey(13))) {
 			bellVolume = preferences.getInt(soundPrefKey(13),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(bellSoundId, bellVolume);
 			}
 		} else if (key.equals(soundPrefKey(14))) {
 			cymbal2Volume = preferences.getInt(soundPrefKey(14),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(cymbal2SoundId, cymbal2Volume);
 			}
 		} else if (key.equals(soundPrefKey(15))) {
 			cymbal1Volume = preferences.getInt(soundPrefKey(15),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(cymbal1SoundId, cymbal1Volume);
 			}
 		} else if (key.equals(soundPrefKey(16))) {
 			crash2Volume = preferences.getInt(soundPrefKey(16),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(crash2SoundId, crash2Volume);
 			}
 		} else if (key.equals(soundPrefKey(17))) {
 			crash3Volume = preferences.getInt(soundPrefKey(17),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(crash3SoundId, crash3Volume);
 			}
 		} else if (key.equals(soundPrefKey(18))) {
 			chineseVolume = preferences.getInt(soundPrefKey(18),
 					maxVolume);
-			if (previewMuted) {
+			if (soundUpdatesEnabled) {
 				soundEngine.playSound(chineseSoundId, chineseVolume);
 			}
 		}

@@ -21,7 +21,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -79,7 +78,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
      * Clears the flag before showing, so a later onPostResume does not open the dialog a second
      * time.
      */
-    private void showPopupAfterAd() {
+    private void showMenuPopup() {
         popupPending = false;
         MenuDialogFragment.showDialog(this, popupWidth);
     }
@@ -96,8 +95,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(int errorCode) {
-                // 3: no fill, retry later
-                if (errorCode == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     // The Handler binds to the calling thread's looper, so the retry runs on the
                     // same thread that asked for the load.
                     new Handler().postDelayed(new Runnable() {
@@ -115,7 +113,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
      * Passed to MediaAdapter on pause and destroy. It is set to false when the activity is
      * created.
      */
-    boolean adsPaused;
+    boolean audioSessionActive;
     // reverbMode: 1 = none, 2 = room, 3 = hall; rimShotMode: 1 = rim pads play rimshot, 2 = rim pads play snare
    int reverbMode=1,rimShotMode=1;
     /**
@@ -123,7 +121,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
      * onCreate.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         return false;
     }
 
@@ -176,7 +174,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         chineseVolume = SettingsStore.getInt(volumeKey(17), maxVolume);
         SettingsStore.init(this);
         splashVolume = SettingsStore.getInt(volumeKey(18), maxVolume);
-        adsPaused = false;
+        audioSessionActive = false;
         // Hardware volume keys then move STREAM_MUSIC, the same stream the options seek bar
         // controls.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -190,7 +188,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
-        ((ImageView) findViewById(R.id.imageView11)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView11).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only ACTION_DOWN plays, and returning true keeps the rest of the gesture on this
@@ -216,7 +214,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView16)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView16).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -238,7 +236,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView3)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView3).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -260,7 +258,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView5)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView5).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -282,7 +280,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView19)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView19).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -304,7 +302,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView20)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView20).setOnTouchListener(new View.OnTouchListener() {
             // Hi-hat and cymbal pads have no reverb variants and no zero-id check; they always
             // request the dry sample.
             @Override
@@ -317,7 +315,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView2)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView2).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -328,7 +326,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView6)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView6).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -339,7 +337,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView14)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView14).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -350,7 +348,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView18)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView18).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -372,7 +370,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView13)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView13).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -394,7 +392,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView4)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView4).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -405,7 +403,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView9)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView9).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -427,7 +425,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView8)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView8).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -438,7 +436,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView15)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView15).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -450,7 +448,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView1)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView1).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -466,7 +464,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
             }
 
         });
-        ((ImageView) findViewById(R.id.imageView7)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView7).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -477,7 +475,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView10)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView10).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -531,7 +529,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView12)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView12).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -583,10 +581,10 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 return false;
             }
         });
-        ((ImageView) findViewById(R.id.imageView17)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.imageView17).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent Event) {
-                if (Event.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                     soundEngine.playSound(sidestickSoundId, sidestickVolume);
                     return true;
@@ -692,14 +690,14 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 }
             });
         } else {
-            showPopupAfterAd();
+            showMenuPopup();
         }
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (popupPending) showPopupAfterAd();
+        if (popupPending) showMenuPopup();
     }
 
     /**
@@ -1016,8 +1014,8 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
     @Override
     public void switchKit() {
 
-        Intent settingsIntent = new Intent(getApplicationContext(), Metal3Left.class);
-        startActivityForResult(settingsIntent, 0);
+        Intent kitIntent = new Intent(getApplicationContext(), Metal3Left.class);
+        startActivityForResult(kitIntent, 0);
         SharedPreferences sharedPreferences = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
@@ -1036,7 +1034,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         // each time.
         pw = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Button button1 = (Button) customView.findViewById(R.id.button1);
+        Button button1 = customView.findViewById(R.id.button1);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view12) {
                 reverbMode = 1;
@@ -1047,7 +1045,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        Button button2 = (Button) customView.findViewById(R.id.button2);
+        Button button2 = customView.findViewById(R.id.button2);
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view13) {
                 reverbMode = 2;
@@ -1057,7 +1055,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 }
             }
         });
-        Button button3 = (Button) customView.findViewById(R.id.button3);
+        Button button3 = customView.findViewById(R.id.button3);
         button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view14) {
                 reverbMode = 3;
@@ -1068,7 +1066,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        Button button4 = (Button) customView.findViewById(R.id.button4);
+        Button button4 = customView.findViewById(R.id.button4);
         button4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view13) {
                 rimShotMode = 1;
@@ -1078,7 +1076,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 }
             }
         });
-        Button button5 = (Button) customView.findViewById(R.id.button5);
+        Button button5 = customView.findViewById(R.id.button5);
         button5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view14) {
                 rimShotMode = 2;
@@ -1089,7 +1087,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        Button btnRecord = (Button) customView.findViewById(R.id.button120);
+        Button btnRecord = customView.findViewById(R.id.button120);
         btnRecord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -1101,8 +1099,8 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                 }
             }
         });
-        Button btnStopReco = (Button) customView.findViewById(R.id.button121);
-        btnStopReco.setOnClickListener(new View.OnClickListener() {
+        Button btnStop = customView.findViewById(R.id.button121);
+        btnStop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // Order: engine sounds, then record playback, then the loop player. An
@@ -1118,7 +1116,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         });
         // The list is fetched each time the popup opens, so deletions show up on the next open.
         // With no records, a toast appears and no popup is shown.
-        Button btnShowRecords = (Button) customView.findViewById(R.id.button122);
+        Button btnShowRecords = customView.findViewById(R.id.button122);
         btnShowRecords.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pw.dismiss();
@@ -1133,10 +1131,10 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                     return;
                 }
                 RecordListAdapter recordsAdapter = new RecordListAdapter(Metal3.this, records);
-                ListView recordsList = (ListView) popRecordsView.findViewById(R.id.listViewload1);
-                final Button btnRecordRecord = (Button) popRecordsView.findViewById(R.id.buttonloaded2);
-                Button btnCancelRecord = (Button) popRecordsView.findViewById(R.id.buttonloaded1);
-                final Button btnDeleteRecord = (Button) popRecordsView.findViewById(R.id.buttonloaded3);
+                ListView recordsList = popRecordsView.findViewById(R.id.listViewload1);
+                final Button btnPlayRecord = popRecordsView.findViewById(R.id.buttonloaded2);
+                Button btnCancelRecord = popRecordsView.findViewById(R.id.buttonloaded1);
+                final Button btnDeleteRecord = popRecordsView.findViewById(R.id.buttonloaded3);
                 btnCancelRecord.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         recordsPopup.dismiss();
@@ -1152,7 +1150,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                         recordsPopup.dismiss();
                     }
                 });
-                btnRecordRecord.setOnClickListener(new View.OnClickListener() {
+                btnPlayRecord.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
                             // Playback failures are swallowed, and the popup closes either way.
@@ -1170,9 +1168,8 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
                         // Delete and play stay hidden until a row is chosen, which is when they
                         // become visible.
                         selectedRecordIndex = position;
-                        selectedRecordIndex = position;
                         btnDeleteRecord.setVisibility(View.VISIBLE);
-                        btnRecordRecord.setVisibility(View.VISIBLE);
+                        btnPlayRecord.setVisibility(View.VISIBLE);
                     }
                 });
                 // Focusable plus outside-touchable lets a tap outside the window dismiss it.
@@ -1191,37 +1188,37 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
 
         // Master volume for the whole music stream, separate from the per-pad levels in the list
         // below.
-        SeekBar volControl0 = (SeekBar) customView.findViewById(R.id.VolBar0);
+        SeekBar volumeBar = customView.findViewById(R.id.VolBar0);
 
         // The bar spans 0 to the stream maximum and starts at the current level. The listener is
         // attached after setProgress, so this initial value is not written back to the stream.
-        volControl0.setMax(maxVolume);
-        volControl0.setProgress(curVolume);
+        volumeBar.setMax(maxVolume);
+        volumeBar.setProgress(curVolume);
 
-        volControl0.setOnSeekBarChangeListener(
+        volumeBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
-                                                  boolean arg2) {
+                                                  boolean fromUser) {
 
                         // Flags 0 changes the music stream without showing the system volume UI.
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     }
                 });
 
-        Button btnDismissp = (Button) customView.findViewById(R.id.dismiss);
-        btnDismissp.setOnClickListener(new View.OnClickListener() {
+        Button btnDismiss = customView.findViewById(R.id.dismiss);
+        btnDismiss.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1231,14 +1228,14 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         });
 
 //volume control
-        RecyclerView mRecyclerView = (RecyclerView) customView.findViewById(R.id.recyclerView);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setNestedScrollingEnabled(false);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView recyclerView = customView.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         // The list receives the same maxVolume as the master bar and this activity as its callback
         // target.
-        mRecyclerView.setAdapter(new VolumeListAdapter(this, maxVolume, this));
+        recyclerView.setAdapter(new VolumeListAdapter(this, maxVolume, this));
         // Registering here lets slider changes made in the volume list reach
         // onSharedPreferenceChanged. onDestroy unregisters it.
         SettingsStore.init(this);
@@ -1346,8 +1343,8 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
 
         // overridePendingTransition must follow startActivityForResult to apply to this switch.
         // The same preferences file is cleared as in switchKit.
-        Intent settingsIntent = new Intent(this, MainActivity.class);
-        startActivityForResult(settingsIntent, 0);
+        Intent mainMenuIntent = new Intent(this, MainActivity.class);
+        startActivityForResult(mainMenuIntent, 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);
         SharedPreferences sharedPreferences = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1366,7 +1363,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         super.onPause();
         soundEngine.stopRecording();
         try {
-            MediaAdapter.stopIfPlaying(adsPaused);
+            MediaAdapter.stopIfPlaying(audioSessionActive);
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
                 LoopingPlayer.release();
@@ -1378,11 +1375,11 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
 
     /**
      * liveUpdatesEnabled starts false, so volume changes stay silent until the first call arrives
-     * here with p_playing false.
+     * here with playing false.
      */
     @Override
-    public void onPlayingChanged(boolean p_playing) {
-        liveUpdatesEnabled = !p_playing;
+    public void onPlayingChanged(boolean playing) {
+        liveUpdatesEnabled = !playing;
     }
 
     /**
@@ -1395,7 +1392,7 @@ public class Metal3 extends Activity implements SharedPreferences.OnSharedPrefer
         soundEngine.release();
         SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
-        MediaAdapter.stopPlayback(adsPaused);
+        MediaAdapter.stopPlayback(audioSessionActive);
         try {
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();

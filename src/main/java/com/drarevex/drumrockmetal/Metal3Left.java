@@ -54,7 +54,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         }
 
         @Override
-        protected final Object doInBackground(Object[] x) {
+        protected final Object doInBackground(Object[] params) {
             // This runs on a background thread. Every id field stays 0 until its own loadSound
             // call returns, so pads tapped during loading find 0 and stay silent.
             return loadSounds();
@@ -123,7 +123,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     private int cymbal2SoundId;
     private int hiHatClosedSoundId;
     private int hiHatOpenSoundId;
-    private boolean applyChanges;
+    private boolean soundUpdatesEnabled;
     private View anchorView;
     private InterstitialAd interstitialAd;
     PopupWindow loadPopup;
@@ -150,7 +150,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     private int snareRoomSoundId;
     private int snareSoundId;
     private int splashSoundId;
-    boolean soundsPaused;
+    boolean audioSessionActive;
     private int tom1HallSoundId;
     private int tom1RoomSoundId;
     private int tom1SoundId;
@@ -201,7 +201,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         return this.getLocalClassName() + "_SeekBar_" + SoundNames.names[slotNumber];
     }
 
-    private void showPopupAd() {
+    private void showMenuPopup() {
         // The flag is cleared before the dialog opens, so a later resume does not open the dialog
         // a second time.
         popupPending = false;
@@ -255,7 +255,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         // The flag is the inverse of the playback state. Moving a volume slider plays its sound as
         // a preview only when nothing is playing, so previews never mix into a recording being
         // played back.
-        applyChanges = !playing;
+        soundUpdatesEnabled = !playing;
     }
 
     /**
@@ -264,11 +264,11 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
      */
     @Override
     public final void switchKit() {
-        Intent backSelect = new Intent(getApplicationContext(), Metal3.class);
-        startActivityForResult(backSelect, 0);
-        SharedPreferences.Editor preferences = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE).edit();
-        preferences.clear();
-        preferences.apply();
+        Intent kitIntent = new Intent(getApplicationContext(), Metal3.class);
+        startActivityForResult(kitIntent, 0);
+        SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.apply();
         finish();
     }
 
@@ -281,63 +281,63 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
     public final void showOptions() {
         LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.options_menu, null);
-        final PopupWindow recButton = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final Button b0 = layout.findViewById(R.id.button1);
-        b0.setOnClickListener(new View.OnClickListener() {
+        final PopupWindow optionsPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final Button noReverbButton = layout.findViewById(R.id.button1);
+        noReverbButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 reverbMode = 1;
                 if (reverbMode == 1) {
                     Toast.makeText(getApplicationContext(), "No Reverb", Toast.LENGTH_SHORT).show();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
-        final Button b1 = layout.findViewById(R.id.button2);
-        b1.setOnClickListener(new View.OnClickListener() {
+        final Button roomReverbButton = layout.findViewById(R.id.button2);
+        roomReverbButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 reverbMode = 2;
                 if (reverbMode == 2) {
                     Toast.makeText(getApplicationContext(), "Room Reverb", Toast.LENGTH_SHORT).show();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
-        final Button b2 = layout.findViewById(R.id.button3);
-        b2.setOnClickListener(new View.OnClickListener() {
+        final Button hallReverbButton = layout.findViewById(R.id.button3);
+        hallReverbButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 reverbMode = 3;
                 if (reverbMode == 3) {
                     Toast.makeText(getApplicationContext(), "Hall Reverb", Toast.LENGTH_SHORT).show();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
-        final Button b3 = layout.findViewById(R.id.button4);
-        b3.setOnClickListener(new View.OnClickListener() {
+        final Button rimshotOnButton = layout.findViewById(R.id.button4);
+        rimshotOnButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 rimshotMode = 1;
                 if (rimshotMode == 1) {
                     Toast.makeText(getApplicationContext(), "RimShot On", Toast.LENGTH_SHORT).show();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
-        final Button b4 = layout.findViewById(R.id.button5);
-        b4.setOnClickListener(new View.OnClickListener() {
+        final Button rimshotOffButton = layout.findViewById(R.id.button5);
+        rimshotOffButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 rimshotMode = 2;
                 if (rimshotMode == 2) {
                     Toast.makeText(getApplicationContext(), "RimShot Off", Toast.LENGTH_SHORT).show();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 }
             }
         });
-        final Button b5 = layout.findViewById(R.id.button120);
-        b5.setOnClickListener(new View.OnClickListener() {
+        final Button recordButton = layout.findViewById(R.id.button120);
+        recordButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 try {
                     soundPlayer.startRecording();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -345,26 +345,26 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         });
         // Stops every sound, ends record playback, and releases the loop player. Any exception
         // from these calls is only printed.
-        final Button b6 = layout.findViewById(R.id.button121);
-        b6.setOnClickListener(new View.OnClickListener() {
+        final Button stopButton = layout.findViewById(R.id.button121);
+        stopButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 try {
                     soundPlayer.stopAll();
                     soundPlayer.stopPlayback();
-                    recButton.dismiss();
+                    optionsPopup.dismiss();
                     LoopingPlayer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        final Button b7 = layout.findViewById(R.id.button122);
-        b7.setOnClickListener(new View.OnClickListener() {
+        final Button loadButton = layout.findViewById(R.id.button122);
+        loadButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                recButton.dismiss();
+                optionsPopup.dismiss();
                 LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-                View layout = layoutInflater.inflate(R.layout.loadinput, null);
-                loadPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                View recordsLayout = layoutInflater.inflate(R.layout.loadinput, null);
+                loadPopup = new PopupWindow(recordsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The record list is captured once when this popup opens. selectedRecord indexes
                 // into it and keeps its value from earlier openings until a row is tapped.
                 final ArrayList<DrumSetRecord> records = soundPlayer.listRecords();
@@ -375,23 +375,23 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                     return;
                 }
                 RecordListAdapter adapter = new RecordListAdapter(Metal3Left.this, records);
-                ListView recordList = layout.findViewById(R.id.listViewload1);
-                final Button loadRecord = layout.findViewById(R.id.buttonloaded2);
-                Button deleteRecord = layout.findViewById(R.id.buttonloaded1);
-                final Button delRecord = layout.findViewById(R.id.buttonloaded3);
-                // Despite its name, this button only closes the list.
-                deleteRecord.setOnClickListener(new View.OnClickListener() {
+                ListView recordList = recordsLayout.findViewById(R.id.listViewload1);
+                final Button playButton = recordsLayout.findViewById(R.id.buttonloaded2);
+                Button cancelButton = recordsLayout.findViewById(R.id.buttonloaded1);
+                final Button deleteButton = recordsLayout.findViewById(R.id.buttonloaded3);
+                // This button only closes the list.
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         loadPopup.dismiss();
                     }
                 });
-                delRecord.setOnClickListener(new View.OnClickListener() {
+                deleteButton.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         soundPlayer.deleteRecord(records.get(selectedRecord).name);
                         loadPopup.dismiss();
                     }
                 });
-                loadRecord.setOnClickListener(new View.OnClickListener() {
+                playButton.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         // A failure to start playback is ignored. The list closes either way.
                         try {
@@ -405,15 +405,14 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         selectedRecord = position;
-                        selectedRecord = position;
                         // Load and delete are revealed only after a row has been picked.
-                        delRecord.setVisibility(View.VISIBLE);
-                        loadRecord.setVisibility(View.VISIBLE);
+                        deleteButton.setVisibility(View.VISIBLE);
+                        playButton.setVisibility(View.VISIBLE);
                     }
                 });
                 loadPopup.setOutsideTouchable(true);
                 loadPopup.setFocusable(true);
-                loadPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+                loadPopup.showAtLocation(recordsLayout, Gravity.CENTER, 0, 0);
             }
         });
         // maxVolume is read again from the music stream, so the slider range and the list adapter
@@ -441,7 +440,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         Button dismiss = layout.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                recButton.dismiss();
+                optionsPopup.dismiss();
             }
         });
         RecyclerView recyclerView = layout.findViewById(R.id.recyclerView);
@@ -453,7 +452,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         // the popup is in use. onDestroy removes the registration.
         SettingsStore.init(this);
         SettingsStore.registerListener(this);
-        recButton.showAtLocation(layout, Gravity.CENTER, 0, 0);
+        optionsPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -462,12 +461,12 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
      */
     @Override
     public final void goToMainMenu() {
-        Intent backSelect = new Intent(this, MainActivity.class);
-        startActivityForResult(backSelect, 0);
+        Intent mainMenuIntent = new Intent(this, MainActivity.class);
+        startActivityForResult(mainMenuIntent, 0);
         overridePendingTransition(R.anim.animation1, R.anim.animation2);
-        SharedPreferences.Editor preferences = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE).edit();
-        preferences.clear();
-        preferences.apply();
+        SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.apply();
         finish();
     }
 
@@ -521,7 +520,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         slot17Volume = SettingsStore.getInt(seekBarKey(17), maxVolume);
         SettingsStore.init(this);
         slot18Volume = SettingsStore.getInt(seekBarKey(18), maxVolume);
-        soundsPaused = false;
+        audioSessionActive = false;
         // The hardware volume keys adjust the music stream while this screen is shown, the same
         // stream the sliders control.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -531,12 +530,12 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         soundPlayer = new Recorder(this.getApplicationContext(), this.getClass().getSimpleName());
         // Samples load off the main thread. The pads are usable at once but stay silent until
         // their ids are filled in.
-        new SoundLoadTask().execute(new String[0]);
+        new SoundLoadTask().execute();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(this.getString(R.string.interstitial_ad_unit_id));
         loadAd();
-        ImageView soundPadBtn0 = findViewById(R.id.imageView11);
-        soundPadBtn0.setOnTouchListener(new View.OnTouchListener() {
+        ImageView snarePad = findViewById(R.id.imageView11);
+        snarePad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 // Only ACTION_DOWN plays a sound, so holding or lifting the finger adds nothing.
                 // Returning true on the down keeps the rest of the gesture with this pad. Other
@@ -573,8 +572,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn1 = findViewById(R.id.imageView16);
-        soundPadBtn1.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bassDrumPad = findViewById(R.id.imageView16);
+        bassDrumPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -602,8 +601,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn2 = findViewById(R.id.imageView3);
-        soundPadBtn2.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom2Pad = findViewById(R.id.imageView3);
+        tom2Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -631,8 +630,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn3 = findViewById(R.id.imageView5);
-        soundPadBtn3.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom3Pad = findViewById(R.id.imageView5);
+        tom3Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -660,8 +659,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn4 = findViewById(R.id.imageView19);
-        soundPadBtn4.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom5Pad = findViewById(R.id.imageView19);
+        tom5Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -689,8 +688,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn5 = findViewById(R.id.imageView20);
-        soundPadBtn5.setOnTouchListener(new View.OnTouchListener() {
+        ImageView hiHatClosedPad = findViewById(R.id.imageView20);
+        hiHatClosedPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // This pad and the other cymbal and hi-hat pads below have no reverb variant.
@@ -701,8 +700,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn6 = findViewById(R.id.imageView2);
-        soundPadBtn6.setOnTouchListener(new View.OnTouchListener() {
+        ImageView cymbal1Pad = findViewById(R.id.imageView2);
+        cymbal1Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(cymbal1SoundId, slot15Volume);
@@ -711,8 +710,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn7 = findViewById(R.id.imageView6);
-        soundPadBtn7.setOnTouchListener(new View.OnTouchListener() {
+        ImageView cymbal2Pad = findViewById(R.id.imageView6);
+        cymbal2Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(cymbal2SoundId, slot14Volume);
@@ -721,8 +720,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn8 = findViewById(R.id.imageView14);
-        soundPadBtn8.setOnTouchListener(new View.OnTouchListener() {
+        ImageView crashPad = findViewById(R.id.imageView14);
+        crashPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(crashSoundId, slot16Volume);
@@ -732,8 +731,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
             }
         });
         // This second bass pad plays the same samples at the same volume, slot 6, as imageView16.
-        ImageView soundPadBtn9 = findViewById(R.id.imageView18);
-        soundPadBtn9.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bassDrumPad2 = findViewById(R.id.imageView18);
+        bassDrumPad2.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -761,8 +760,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn10 = findViewById(R.id.imageView13);
-        soundPadBtn10.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom4Pad = findViewById(R.id.imageView13);
+        tom4Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -790,8 +789,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn11 = findViewById(R.id.imageView4);
-        soundPadBtn11.setOnTouchListener(new View.OnTouchListener() {
+        ImageView splashPad = findViewById(R.id.imageView4);
+        splashPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(splashSoundId, slot18Volume);
@@ -800,8 +799,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn12 = findViewById(R.id.imageView9);
-        soundPadBtn12.setOnTouchListener(new View.OnTouchListener() {
+        ImageView tom1Pad = findViewById(R.id.imageView9);
+        tom1Pad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -829,8 +828,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn13 = findViewById(R.id.imageView8);
-        soundPadBtn13.setOnTouchListener(new View.OnTouchListener() {
+        ImageView chinesePad = findViewById(R.id.imageView8);
+        chinesePad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(chineseSoundId, slot17Volume);
@@ -839,8 +838,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn14 = findViewById(R.id.imageView15);
-        soundPadBtn14.setOnTouchListener(new View.OnTouchListener() {
+        ImageView hiHatOpenPad = findViewById(R.id.imageView15);
+        hiHatOpenPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(hiHatOpenSoundId, slot1Volume);
@@ -849,8 +848,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn15 = findViewById(R.id.imageView1);
-        soundPadBtn15.setOnTouchListener(new View.OnTouchListener() {
+        ImageView chokePad = findViewById(R.id.imageView1);
+        chokePad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(chokeSoundId, slot12Volume);
@@ -859,8 +858,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn16 = findViewById(R.id.imageView7);
-        soundPadBtn16.setOnTouchListener(new View.OnTouchListener() {
+        ImageView bellPad = findViewById(R.id.imageView7);
+        bellPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(bellSoundId, slot13Volume);
@@ -869,8 +868,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn17 = findViewById(R.id.imageView10);
-        soundPadBtn17.setOnTouchListener(new View.OnTouchListener() {
+        ImageView rimshotPad = findViewById(R.id.imageView10);
+        rimshotPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -926,8 +925,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn18 = findViewById(R.id.imageView12);
-        soundPadBtn18.setOnTouchListener(new View.OnTouchListener() {
+        ImageView rimshotPad2 = findViewById(R.id.imageView12);
+        rimshotPad2.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     switch (v.getId()) {
@@ -981,8 +980,8 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
                 return false;
             }
         });
-        ImageView soundPadBtn19 = findViewById(R.id.imageView17);
-        soundPadBtn19.setOnTouchListener(new View.OnTouchListener() {
+        ImageView sideStickPad = findViewById(R.id.imageView17);
+        sideStickPad.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     soundPlayer.playSound(sideStickSoundId, slot5Volume);
@@ -1003,7 +1002,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         soundPlayer.release();
         SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
-        MediaAdapter.stopPlayback(this.soundsPaused);
+        MediaAdapter.stopPlayback(this.audioSessionActive);
         try {
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
@@ -1294,10 +1293,10 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
             case R.id.mp3dev_id:
                 // Opens an external music player in its own task. If no app handles the intent,
                 // the exception is printed and the menu still counts as handled.
-                Intent MusicPin = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
-                MusicPin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent musicPlayerIntent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+                musicPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(MusicPin);
+                    startActivity(musicPlayerIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1325,7 +1324,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         super.onPause();
         soundPlayer.stopRecording();
         try {
-            MediaAdapter.stopIfPlaying(this.soundsPaused);
+            MediaAdapter.stopIfPlaying(this.audioSessionActive);
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
                 LoopingPlayer.release();
@@ -1340,7 +1339,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
         // This is true only after an interstitial was shown from showPopUp. The menu dialog waits
         // until the activity has resumed rather than opening behind the ad.
         if (popupPending) {
-            showPopupAd();
+            showMenuPopup();
         }
     }
 
@@ -1359,126 +1358,126 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
 
         if (key.equals(seekBarKey(1))) {
             slot1Volume = sharedPreferences.getInt(seekBarKey(1), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(hiHatOpenSoundId, slot1Volume);
 
         } else if (key.equals(seekBarKey(2))) {
             slot2Volume = sharedPreferences.getInt(seekBarKey(2), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(hiHatClosedSoundId, slot2Volume);
 
         } else if (key.equals(seekBarKey(3))) {
             slot3Volume = sharedPreferences.getInt(seekBarKey(3), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(snareSoundId, slot3Volume);
 
         } else if (key.equals(seekBarKey(4))) {
             slot4Volume = sharedPreferences.getInt(seekBarKey(4), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(rimshotSoundId, slot4Volume);
 
         } else if (key.equals(seekBarKey(5))) {
             slot5Volume = sharedPreferences.getInt(seekBarKey(5), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(sideStickSoundId, slot5Volume);
 
         } else if (key.equals(seekBarKey(6))) {
             slot6Volume = sharedPreferences.getInt(seekBarKey(6), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(bassDrumSoundId, slot6Volume);
 
         } else if (key.equals(seekBarKey(7))) {
             slot7Volume = sharedPreferences.getInt(seekBarKey(7), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(tom1SoundId, slot7Volume);
 
         } else if (key.equals(seekBarKey(8))) {
             slot8Volume = sharedPreferences.getInt(seekBarKey(8), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(tom2SoundId, slot8Volume);
 
         } else if (key.equals(seekBarKey(9))) {
             slot9Volume = sharedPreferences.getInt(seekBarKey(9), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(tom3SoundId, slot9Volume);
 
         } else if (key.equals(seekBarKey(10))) {
             slot10Volume = sharedPreferences.getInt(seekBarKey(10), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(tom4SoundId, slot10Volume);
 
         } else if (key.equals(seekBarKey(11))) {
             slot11Volume = sharedPreferences.getInt(seekBarKey(11), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(tom5SoundId, slot11Volume);
 
         } else if (key.equals(seekBarKey(12))) {
             slot12Volume = sharedPreferences.getInt(seekBarKey(12), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(chokeSoundId, slot12Volume);
 
         } else if (key.equals(seekBarKey(13))) {
             slot13Volume = sharedPreferences.getInt(seekBarKey(13), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(bellSoundId, slot13Volume);
 
         } else if (key.equals(seekBarKey(14))) {
             slot14Volume = sharedPreferences.getInt(seekBarKey(14), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(cymbal2SoundId, slot14Volume);
 
         } else if (key.equals(seekBarKey(15))) {
             slot15Volume = sharedPreferences.getInt(seekBarKey(15), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(cymbal1SoundId, slot15Volume);
 
         } else if (key.equals(seekBarKey(16))) {
             slot16Volume = sharedPreferences.getInt(seekBarKey(16), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(crashSoundId, slot16Volume);
 
         } else if (key.equals(seekBarKey(17))) {
             slot17Volume = sharedPreferences.getInt(seekBarKey(17), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(chineseSoundId, slot17Volume);
 
         } else if (key.equals(seekBarKey(18))) {
             slot18Volume = sharedPreferences.getInt(seekBarKey(18), maxVolume);
-            if (!applyChanges) {
+            if (!soundUpdatesEnabled) {
                 return;
             }
             soundPlayer.playSound(splashSoundId, slot18Volume);
@@ -1496,7 +1495,7 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
 
     /**
      * Entry point for the menu. The anchor and its width are stored first, because showLoopsMenu
-     * and showPopupAd use them later, possibly after the ad has closed.
+     * and showMenuPopup use them later, possibly after the ad has closed.
      */
     public void showPopUp(final View anchorView) {
         popupWidth = anchorView.getWidth();
@@ -1518,6 +1517,6 @@ public class Metal3Left extends Activity implements SharedPreferences.OnSharedPr
             });
             return;
         }
-        showPopupAd();
+        showMenuPopup();
     }
 }

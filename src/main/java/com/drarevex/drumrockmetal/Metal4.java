@@ -9,15 +9,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -161,7 +163,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
     private int maxVolume;
 
-    boolean adConsent;
+    boolean audioSessionActive;
 
     private View anchorView;
 
@@ -183,9 +185,9 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
     Recorder player;
 
-    int selectedPreset = 0;
+    int selectedRecord = 0;
 
-    PopupWindow presetPopup;
+    PopupWindow recordsPopup;
 
     /**
      * Preference key for one drum's volume, prefixed with the activity's local class name so each
@@ -221,7 +223,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             extras.putString("npa", "1");
         }
 
-        final AdRequest build =
+        final AdRequest adRequest =
 
                 new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
@@ -230,10 +232,10 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public final void onAdFailedToLoad(int n) {
+            public final void onAdFailedToLoad(int errorCode) {
 
                 // error code 3: no ad available, try again after 20 seconds
-                if (n != 3) return;
+                if (errorCode != 3) return;
 
                 // Only code 3 schedules a retry; any other code ends loading. Each retry calls
                 // this method again and builds a new request, so loading repeats every 20000 ms
@@ -251,7 +253,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        this.interstitialAd.loadAd(build);
+        this.interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -280,7 +282,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         // Opens Metal4Left, then clears this set's "mySharedPrefsFilename4" file (mode 0 is
         // MODE_PRIVATE) before finishing.
         startActivityForResult(new Intent(getApplicationContext(), Metal4Left.class), 0);
-        SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", 0).edit();
+        SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         finish();
@@ -292,10 +294,9 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         // The options popup is built fresh on every call. Each button handler closes over this
         // popupWindow instance.
         final LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View tempView = layoutInflater.inflate(R.layout.options_menu, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        final PopupWindow popupWindow = new PopupWindow(tempView, -2, -2);
-        ((Button) tempView.findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
+        final View popupView = layoutInflater.inflate(R.layout.options_menu, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupView.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -303,13 +304,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 if (reverbMode == 1) {
 
-                    Toast.makeText(getApplicationContext(), "No Reverb", 0).show();
+                    Toast.makeText(getApplicationContext(), "No Reverb", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                 }
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button2)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -317,13 +318,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 if (reverbMode == 2) {
 
-                    Toast.makeText(getApplicationContext(), "Room Reverb", 0).show();
+                    Toast.makeText(getApplicationContext(), "Room Reverb", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                 }
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button3)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -331,13 +332,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 if (reverbMode == 3) {
 
-                    Toast.makeText(getApplicationContext(), "Hall Reverb", 0).show();
+                    Toast.makeText(getApplicationContext(), "Hall Reverb", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                 }
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button4)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -345,13 +346,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 if (rimshotMode == 1) {
 
-                    Toast.makeText(getApplicationContext(), "RimShot On", 0).show();
+                    Toast.makeText(getApplicationContext(), "RimShot On", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                 }
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button5)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button5).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -359,13 +360,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                 if (rimshotMode == 2) {
 
-                    Toast.makeText(getApplicationContext(), "RimShot Off", 0).show();
+                    Toast.makeText(getApplicationContext(), "RimShot Off", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                 }
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button120)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button120).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -381,7 +382,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button121)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button121).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -400,39 +401,39 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((Button) tempView.findViewById(R.id.button122)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.button122).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
-                // The options popup closes first, and presetPopup takes its place.
+                // The options popup closes first, and recordsPopup takes its place.
                 popupWindow.dismiss();
-                final LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-                final View tempView = layoutInflater.inflate(R.layout.loadinput, null);
+                final LayoutInflater loadInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View loadView = loadInflater.inflate(R.layout.loadinput, null);
                 // Kept in a field so onDestroy can dismiss it if it is still open.
-                presetPopup = new PopupWindow(tempView, -2, -2);
+                recordsPopup = new PopupWindow(loadView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 final ArrayList<DrumSetRecord> list = player.listRecords();
 
-                // With no records presetPopup is never shown; only the toast appears.
+                // With no records recordsPopup is never shown; only the toast appears.
                 if (list.size() == 0) {
 
-                    presetPopup.dismiss();
+                    recordsPopup.dismiss();
                     Toast.makeText(Metal4.this, "No Records For This Drum Set",
                             Toast.LENGTH_LONG).show();
 
                 } else {
 
                     RecordListAdapter recordListAdapter = new RecordListAdapter(Metal4.this, list);
-                    ListView listView = (ListView) tempView.findViewById(R.id.listViewload1);
-                    final Button btplay = (Button) tempView.findViewById(R.id.buttonloaded2);
-                    Button btclose = (Button) tempView.findViewById(R.id.buttonloaded1);
-                    final Button btdelete = (Button) tempView.findViewById(R.id.buttonloaded3);
+                    ListView listView = loadView.findViewById(R.id.listViewload1);
+                    final Button btplay = loadView.findViewById(R.id.buttonloaded2);
+                    Button btclose = loadView.findViewById(R.id.buttonloaded1);
+                    final Button btdelete = loadView.findViewById(R.id.buttonloaded3);
 
                     btclose.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public final void onClick(View v) {
 
-                            presetPopup.dismiss();
+                            recordsPopup.dismiss();
                         }
                     });
 
@@ -443,8 +444,8 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
                             // Uses the row tapped last, or 0 if none has been tapped since the
                             // field was created.
-                            player.deleteRecord(list.get(selectedPreset).name);
-                            presetPopup.dismiss();
+                            player.deleteRecord(list.get(selectedRecord).name);
+                            recordsPopup.dismiss();
                         }
                     });
 
@@ -456,12 +457,12 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
                             // A failed playback start is ignored, and the popup closes either way.
                             try {
 
-                                player.startPlayback(list.get(selectedPreset).name);
+                                player.startPlayback(list.get(selectedRecord).name);
 
                             } catch (Exception exc) {
                             }
 
-                            presetPopup.dismiss();
+                            recordsPopup.dismiss();
                         }
                     });
 
@@ -473,17 +474,15 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                             // Delete and Play are made visible here, once a row has been chosen.
-                            selectedPreset = position;
-                            selectedPreset = position;
+                            selectedRecord = position;
                             btdelete.setVisibility(View.VISIBLE);
                             btplay.setVisibility(View.VISIBLE);
                         }
                     });
 
-                    presetPopup.setOutsideTouchable(true);
-                    presetPopup.setFocusable(true);
-                    // Gravity 17 is Gravity.CENTER, with x and y offsets of 0.
-                    presetPopup.showAtLocation(tempView, 17, 0, 0);
+                    recordsPopup.setOutsideTouchable(true);
+                    recordsPopup.setFocusable(true);
+                    recordsPopup.showAtLocation(loadView, Gravity.CENTER, 0, 0);
                 }
             }
         });
@@ -491,10 +490,10 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         this.audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
         // Stream 3 is STREAM_MUSIC, the same stream the seek bar writes and setVolumeControlStream
         // selects.
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
-        int current = this.audioManager.getStreamVolume(3);
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int current = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        SeekBar seekBar = (SeekBar) tempView.findViewById(R.id.VolBar0);
+        SeekBar seekBar = popupView.findViewById(R.id.VolBar0);
         seekBar.setMax(this.maxVolume);
         // Progress is set before the listener is attached, so the starting value is not written
         // back to the stream.
@@ -521,7 +520,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((Button) tempView.findViewById(R.id.dismiss)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
 
@@ -529,7 +528,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        final RecyclerView recyclerView = (RecyclerView) tempView.findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = popupView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -540,7 +539,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         // unregisters it.
         SettingsStore.registerListener(this);
 
-        popupWindow.showAtLocation(tempView, 17, 0, 0);
+        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -550,7 +549,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         // follow the startActivity call it animates.
         startActivityForResult(new Intent(this, MainActivity.class), 0);
         this.overridePendingTransition(R.anim.animation1, R.anim.animation2);
-        SharedPreferences.Editor editor = this.getBaseContext().getSharedPreferences("mySharedPrefsFilename4", 0).edit();
+        SharedPreferences.Editor editor = this.getBaseContext().getSharedPreferences("mySharedPrefsFilename4", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         this.finish();
@@ -560,13 +559,13 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE. Android requires it to be requested before
+        // Android requires it to be requested before
         // setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.drumset_4);
         this.audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         SettingsStore.init(this);
         // Each drum defaults to the stream maximum when no level is stored under its key.
         // SettingsStore.init runs before every read in this method.
@@ -605,7 +604,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         this.splash2Volume = SettingsStore.getInt(this.getSeekBarKey(17), this.maxVolume);
         SettingsStore.init(this);
         this.splash3Volume = SettingsStore.getInt(this.getSeekBarKey(18), this.maxVolume);
-        this.adConsent = false;
+        this.audioSessionActive = false;
         // Hardware volume keys adjust the music stream while this activity is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The recorder receives the simple class name, "Metal4".
@@ -613,14 +612,14 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
         // Pads can be tapped before this task has assigned the ids. Guarded pads skip until their
         // id is set.
-        new SoundLoader().execute(new String[0]);
+        new SoundLoader().execute();
 
         // The ad unit id comes from a string resource.
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         this.loadInterstitialAd();
 
-        ((ImageView) this.findViewById(R.id.imageView11)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView11).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -649,7 +648,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView16)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView16).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -674,7 +673,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView3)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView3).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -698,7 +697,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView4)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView4).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -722,7 +721,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView19)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView19).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -746,7 +745,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView20)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView20).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -764,7 +763,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView2)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView2).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -779,7 +778,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView6)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView6).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -794,7 +793,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView14)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView14).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -809,7 +808,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView18)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView18).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -834,7 +833,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView13)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView13).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -849,7 +848,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView5)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView5).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -873,7 +872,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView9)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView9).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -888,7 +887,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView8)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView8).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -903,7 +902,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView15)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView15).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -918,7 +917,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView1)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -933,7 +932,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView7)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView7).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -948,7 +947,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView10)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView10).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -999,7 +998,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView12)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView12).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -1048,7 +1047,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             }
         });
 
-        ((ImageView) this.findViewById(R.id.imageView17)).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.imageView17).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent ev) {
 
@@ -1072,7 +1071,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
         this.player.release();
         SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
-        MediaAdapter.stopPlayback(this.adConsent);
+        MediaAdapter.stopPlayback(this.audioSessionActive);
 
         // A LoopingPlayer failure here is ignored, so teardown still reaches the popup cleanup.
         try {
@@ -1087,9 +1086,9 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
 
         // Closes a presets popup that is still open, so no window outlives the activity.
-        if (presetPopup != null) {
-            presetPopup.dismiss();
-            presetPopup = null;
+        if (recordsPopup != null) {
+            recordsPopup.dismiss();
+            recordsPopup = null;
         }
     }
 
@@ -1402,7 +1401,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
                 Intent intent = new Intent(android.provider.MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 // NEW_TASK starts the music player in its own task. If no app handles the action,
                 // startActivity throws; the exception is caught and logged.
-                intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
                     startActivity(intent);
@@ -1430,7 +1429,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
 
         try {
 
-            MediaAdapter.stopIfPlaying(adConsent);
+            MediaAdapter.stopIfPlaying(audioSessionActive);
 
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();

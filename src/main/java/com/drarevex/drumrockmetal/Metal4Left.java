@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -44,7 +45,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
 
     Recorder soundPlayer;
     AudioManager audioManager;
-    boolean nonPersonalizedAds;
+    boolean audioSessionActive;
     /**
      * 1 = no reverb, 2 = room, 3 = hall, matching the toasts in the options popup. The pads read
      * it on every touch, so a change applies to the next hit.
@@ -124,7 +125,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
     /**
      * Set when the menu dialog is deferred in showPopUp. onPostResume consumes it.
      */
-    private boolean adPending;
+    private boolean popupPending;
     private InterstitialAd interstitialAd;
     private int anchorWidth;
     private View anchorView;
@@ -132,7 +133,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
      * True while playing is false (see onPlayingChanged). It gates the preview hit when a slider
      * value changes.
      */
-    private boolean listening;
+    private boolean soundUpdatesEnabled;
 
     /**
      * Builds the preference key for pad slider n: the local class name, then "_SeekBar_", then
@@ -143,10 +144,10 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         return getLocalClassName() + "_SeekBar_" + SoundNames.names[index];
     }
 
-    private void showAnchoredAd() {
+    private void showMenuPopup() {
         // The flag is cleared before the dialog is shown, so a later resume does not show it a
         // second time.
-        adPending = false;
+        popupPending = false;
         MenuDialogFragment.showDialog(this, anchorWidth);
     }
 
@@ -193,7 +194,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
     @Override
     public final void onPlayingChanged(boolean playing) {
         // The preview on a slider change is allowed only while not playing.
-        listening = !playing;
+        soundUpdatesEnabled = !playing;
     }
 
     /** 清除偏好设置并切换到 Metal4 界面 */
@@ -217,8 +218,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.options_menu, null);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used for both width and height.
-        PopupWindow window = new PopupWindow(popupView, -2, -2);
+        PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button button1 = popupView.findViewById(R.id.button1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,15 +307,15 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                 }
             }
         });
-        Button button0 = popupView.findViewById(R.id.button122);
-        button0.setOnClickListener(new View.OnClickListener() {
+        Button loadButton = popupView.findViewById(R.id.button122);
+        loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 window.dismiss();
                 LayoutInflater loadInflater = (LayoutInflater)
                         getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View loadLayout = loadInflater.inflate(R.layout.loadinput, null);
-                loadDialog = new PopupWindow(loadLayout, -2, -2);
+                loadDialog = new PopupWindow(loadLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // An empty list gives only the toast, and the load dialog never appears.
                 ArrayList<DrumSetRecord> records = soundPlayer.listRecords();
                 if (records.size() == 0) {
@@ -359,7 +359,6 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                         @Override
                         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             selectedRecord = position;
-                            selectedRecord = position;
                             // Showing the buttons only after a click means play and delete always
                             // have a row chosen in this dialog.
                             deleteButton.setVisibility(View.VISIBLE);
@@ -397,8 +396,8 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        Button dismiss = popupView.findViewById(R.id.dismiss);
-        dismiss.setOnClickListener(new View.OnClickListener() {
+        Button dismissButton = popupView.findViewById(R.id.dismiss);
+        dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 window.dismiss();
@@ -483,7 +482,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         SettingsStore.init(this);
         pad18Volume = SettingsStore.getInt(prefKey(18), maxVolume);
 
-        nonPersonalizedAds = false;
+        audioSessionActive = false;
         // The hardware volume keys then control STREAM_MUSIC, the same stream the options slider
         // sets.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -892,7 +891,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         soundPlayer.release();
         SettingsStore.init(this);
         SettingsStore.unregisterListener(this);
-        MediaAdapter.stopPlayback(nonPersonalizedAds);
+        MediaAdapter.stopPlayback(audioSessionActive);
         try {
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
@@ -1209,7 +1208,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
         // throws, the loop stop below is skipped.
         soundPlayer.stopRecording();
         try {
-            MediaAdapter.stopIfPlaying(nonPersonalizedAds);
+            MediaAdapter.stopIfPlaying(audioSessionActive);
             if (LoopingPlayer.isPlaying()) {
                 LoopingPlayer.stop();
                 LoopingPlayer.release();
@@ -1222,8 +1221,8 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
     protected void onPostResume() {
         super.onPostResume();
         // This shows the dialog deferred in showPopUp, at most once per deferral.
-        if (adPending) {
-            showAnchoredAd();
+        if (popupPending) {
+            showMenuPopup();
         }
     }
 
@@ -1240,93 +1239,93 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
             // A missing key reads as maxVolume, the same default onCreate uses.
             pad1Volume = sharedPreferences.getInt(prefKey(1), maxVolume);
             // The preview always uses the dry sample, whatever reverbMode is, and plays only while
-            // listening is true.
-            if (listening) {
+            // soundUpdatesEnabled is true.
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(hiopenSoundId, pad1Volume);
             }
         } else if (key.equals(prefKey(2))) {
             pad2Volume = sharedPreferences.getInt(prefKey(2), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(hihatSoundId, pad2Volume);
             }
         } else if (key.equals(prefKey(3))) {
             pad3Volume = sharedPreferences.getInt(prefKey(3), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(snareSoundId, pad3Volume);
             }
         } else if (key.equals(prefKey(4))) {
             pad4Volume = sharedPreferences.getInt(prefKey(4), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(rimshotSoundId, pad4Volume);
             }
         } else if (key.equals(prefKey(5))) {
             pad5Volume = sharedPreferences.getInt(prefKey(5), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(sidestickSoundId, pad5Volume);
             }
         } else if (key.equals(prefKey(6))) {
             pad6Volume = sharedPreferences.getInt(prefKey(6), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(bassSoundId, pad6Volume);
             }
         } else if (key.equals(prefKey(7))) {
             pad7Volume = sharedPreferences.getInt(prefKey(7), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(tom1SoundId, pad7Volume);
             }
         } else if (key.equals(prefKey(8))) {
             pad8Volume = sharedPreferences.getInt(prefKey(8), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(tom2SoundId, pad8Volume);
             }
         } else if (key.equals(prefKey(9))) {
             pad9Volume = sharedPreferences.getInt(prefKey(9), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(tom3SoundId, pad9Volume);
             }
         } else if (key.equals(prefKey(10))) {
             pad10Volume = sharedPreferences.getInt(prefKey(10), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(tom5SoundId, pad10Volume);
             }
         } else if (key.equals(prefKey(11))) {
             pad11Volume = sharedPreferences.getInt(prefKey(11), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(chokeSoundId, pad11Volume);
             }
         } else if (key.equals(prefKey(12))) {
             pad12Volume = sharedPreferences.getInt(prefKey(12), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(bellSoundId, pad12Volume);
             }
         } else if (key.equals(prefKey(13))) {
             pad13Volume = sharedPreferences.getInt(prefKey(13), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(cymbal2SoundId, pad13Volume);
             }
         } else if (key.equals(prefKey(14))) {
             pad14Volume = sharedPreferences.getInt(prefKey(14), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(cymbalSoundId, pad14Volume);
             }
         } else if (key.equals(prefKey(15))) {
             pad15Volume = sharedPreferences.getInt(prefKey(15), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(crashSoundId, pad15Volume);
             }
         } else if (key.equals(prefKey(16))) {
             pad16Volume = sharedPreferences.getInt(prefKey(16), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(splash1SoundId, pad16Volume);
             }
         } else if (key.equals(prefKey(17))) {
             pad17Volume = sharedPreferences.getInt(prefKey(17), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(splashSoundId, pad17Volume);
             }
         } else if (key.equals(prefKey(18))) {
             pad18Volume = sharedPreferences.getInt(prefKey(18), maxVolume);
-            if (listening) {
+            if (soundUpdatesEnabled) {
                 soundPlayer.playSound(splash3SoundId, pad18Volume);
             }
         }
@@ -1346,12 +1345,12 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
     public void showPopUp(View anchor) {
         anchorWidth = anchor.getWidth();
         anchorView = anchor;
-        // When this check on interstitialAd passes, the menu dialog is not shown now. adPending
+        // When this check on interstitialAd passes, the menu dialog is not shown now. popupPending
         // asks onPostResume to show it once this activity resumes. The listener's onAdClosed()
         // calls loadInterstitial again so that a fresh request follows.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
-            adPending = true;
+            popupPending = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public final void onAdClosed() {
@@ -1359,8 +1358,8 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                 }
             });
         } else {
-            // When the check fails, the dialog is shown immediately and adPending stays false.
-            showAnchoredAd();
+            // When the check fails, the dialog is shown immediately and popupPending stays false.
+            showMenuPopup();
         }
     }
 

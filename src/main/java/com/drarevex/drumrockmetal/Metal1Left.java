@@ -143,7 +143,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 	private boolean popupPending;
 	private int anchorWidth;
 
-	private void showPopupAfterAd() {
+	private void showMenuPopup() {
 		// Cleared before the dialog opens so that a later onPostResume doesn't open it a second
 		// time.
 		popupPending = false;
@@ -1350,7 +1350,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 		// This is only true after showPopUp took its first branch. In that case the menu dialog
 		// opens here rather than from showPopUp.
 		if (popupPending)
-			showPopupAfterAd();
+			showMenuPopup();
 	}
 
 	@Override
@@ -1498,7 +1498,7 @@ public class Metal1Left extends Activity implements OnSharedPreferenceChangeList
 				}
 			});
 		} else {
-			showPopupAfterAd();
+			showMenuPopup();
 		}
 	}
 }

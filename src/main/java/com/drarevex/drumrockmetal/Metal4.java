@@ -235,7 +235,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
             public final void onAdFailedToLoad(int errorCode) {
 
                 // error code 3: no ad available, try again after 20 seconds
-                if (errorCode != 3) return;
+                if (errorCode != AdRequest.ERROR_CODE_NO_FILL) return;
 
                 // Only code 3 schedules a retry; any other code ends loading. Each retry calls
                 // this method again and builds a new request, so loading repeats every 20000 ms
@@ -279,8 +279,7 @@ public class Metal4 extends Activity implements SharedPreferences.OnSharedPrefer
     @Override
     public final void switchKit() {
 
-        // Opens Metal4Left, then clears this set's "mySharedPrefsFilename4" file (mode 0 is
-        // MODE_PRIVATE) before finishing.
+        // Opens Metal4Left, then clears this set's "mySharedPrefsFilename4" file before finishing.
         startActivityForResult(new Intent(getApplicationContext(), Metal4Left.class), 0);
         SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("mySharedPrefsFilename4", MODE_PRIVATE).edit();
         editor.clear();

@@ -168,7 +168,7 @@ public class Metal4Left extends Activity implements SharedPreferences.OnSharedPr
                 // Only error code 3 schedules a retry. It calls loadInterstitial again 20_000 ms
                 // (20 s) later, and that call sets a new listener and sends a new request. Any
                 // other code leaves no retry pending.
-                if (errorCode == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {

@@ -5,7 +5,6 @@ package com.google.ads.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,16 +27,6 @@ public class ConsentInformation {
             instance = new ConsentInformation(context.getApplicationContext());
         }
         return instance;
-    }
-
-    /** This device's id: its ANDROID_ID. */
-    public String getDeviceId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
-    /** Whether this device is one of the test devices. */
-    public boolean isTestDevice() {
-        return testDevices.contains(getDeviceId());
     }
 
     /** Whether the user is in the EEA or the location is unknown; no server can tell, so true. */

@@ -154,12 +154,9 @@ public class MainActivity extends Activity {
         }
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         ConsentInformation.getInstance(this).testDevices.add("YOUR-DEVICE-ID");
-        String[] ids = this.publisherIds;
         ConsentInfoUpdateListener consentListener = new ConsentInfoUpdateListener() {
             @Override
             public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                StringBuilder stringBuilder = new StringBuilder("User's consent status successfully updated: ");
-                stringBuilder.append(consentStatus);
                 // The dialog is shown only when the request location is in the EEA or unknown and
                 // the status is UNKNOWN. It cannot be cancelled, so one of the two buttons must be
                 // pressed.
@@ -213,13 +210,9 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        if (!consentInformation.isTestDevice()) {
-            String deviceId = consentInformation.getDeviceId();
-            new StringBuilder(String.valueOf(deviceId).length() + 93).append("Use ConsentInformation.getInstance(context).addTestDevice(\"").append(deviceId).append("\") to get test ads on this device.");
-        }
         // Runs asynchronously, so the listener and any consent dialog arrive after onCreate has
         // returned.
-        new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, Arrays.asList(ids), consentListener).execute();
+        new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, Arrays.asList(this.publisherIds), consentListener).execute();
     }
 
     @Override

@@ -120,19 +120,10 @@ public final class MediaAdapter extends BaseAdapter {
                             return;
                         }
                         MediaAdapter.player.stop();
-                        // create returns null when the file cannot be opened. setLooping then
-                        // throws and is swallowed before the old player is released or the row and
-                        // currentTrack name the new song.
-                        MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(MediaAdapter.this.songs.get(position).path));
-                        next.setLooping(true);
-                        MediaAdapter.player.release();
-                        MediaAdapter.player = next;
-                        playButton.setImageResource(android.R.drawable.ic_media_pause);
-                        MainActivity.currentTrack = MediaAdapter.this.songs.get(position).name;
-                        MediaAdapter.player.start();
-                        MediaAdapter.this.notifyDataSetChanged();
-                        return;
                     }
+                    // create returns null when the file cannot be opened. setLooping then throws
+                    // and is swallowed before the old player is released or the row and
+                    // currentTrack name the new song.
                     MediaPlayer next = MediaPlayer.create(MediaAdapter.this.activity, Uri.parse(MediaAdapter.this.songs.get(position).path));
                     next.setLooping(true);
                     MediaAdapter.player.release();
